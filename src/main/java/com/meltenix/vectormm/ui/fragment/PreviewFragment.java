@@ -1,0 +1,150 @@
+package com.meltenix.vectormm.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import app.kit.main.widget.VideoPlayer;
+import app.kit.picker.data.store.DecodeHelper;
+import app.kit.picker.data.store.ImageDecoder;
+import app.picker.util.PickerMode;
+
+import com.bumptech.glide.Glide;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.meltenix.imagepicker.dbHelper.bean.EncryptBean;
+import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
+import com.meltenix.vectormm.R;
+
+public class PreviewFragment extends Fragment {
+    /**
+     * 标签
+     */
+    private static final String TAG = PreviewFragment.class.getSimpleName();
+    private ThumbnailBean thumbnail;
+    /**
+     * 上下文
+     */
+    private Context context;
+
+    private VideoPlayer player;
+
+    public void setThumbnail(ThumbnailBean thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        final View rootView = inflater.inflate(R.layout.fragment_album_preview, container, false);
+        final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) rootView.findViewById(R.id.id_iv_image);
+        // 3 is passed straight to the view as its minimum scale type.
+        imageView.setMinimumScaleType(3);
+        final PhotoView gifView = (PhotoView) rootView.findViewById(R.id.id_iv_image_gif);
+        VideoView videoView = (VideoView) rootView.findViewById(R.id.id_video_view);
+        ImageView videoController = (ImageView) rootView.findViewById(R.id.id_iv_video_controller);
+        //图片：GIF 与普通图片分别解码显示
+        if (PickerMode.getInstance().isValidMode(thumbnail.getType())) {
+            if (PickerMode.getInstance().isSingle(thumbnail.getType())) {
+                DecodeHelper.decodeGif(getContext(), thumbnail, gifView, new ImageDecoder.DecodeListener() {
+                    private void loadGif(EncryptBean bean, PhotoView view) {
+                        Glide.with(context).load(bean.getTempPath()).into(view);
+                    }
+
+                    @Override
+                    public void onDecodeSuccess(EncryptBean beam) {
+                        // Decode callbacks can arrive off the main thread, so the view updates are
+                        // posted back to the UI thread.
+                        PreviewFragment.this.getActivity().runOnUiThread(() -> loadGif(beam, gifView));
+                    }
+
+                    @Override
+                    public void onDecodeFailed(String msg) {
+                        Log.d(TAG, "onDecodeFailed : msg" + msg);
+                    }
+
+                    @Override
+                    public void onDecodeStart() {
+                        Log.d(TAG, "onDecodeStart");
+                    }
+                });
+                imageView.setVisibility(View.GONE);
+            } else {
+                DecodeHelper.decodeImage(getContext(), thumbnail, imageView, new ImageDecoder.DecodeListener() {
+                    @Override
+                    public void onDecodeSuccess(EncryptBean beam) {
+                        PreviewFragment.this.getActivity().runOnUiThread(() -> imageView.setImage(ImageSource.uri(beam.getTempPath())));
+                    }
+
+                    @Override
+                    public void onDecodeFailed(String msg) {
+                        Log.d(TAG, "onDecodeFailed : msg" + msg);
+                        // Unlike the success case, this calls setImage from whatever thread
+                        // reports the failure.
+                        imageView.setImage(ImageSource.resource(R.mipmap.home_def));
+                    }
+
+                    @Override
+                    public void onDecodeStart() {
+                        Log.d(TAG, "onDecodeStart");
+                    }
+                });
+                gifView.setVisibility(View.GONE);
+            }
+        }
+        //视频
+        else if (PickerMode.getInstance().isPreview(thumbnail.getType())) {
+            imageView.setVisibility(View.GONE);
+            gifView.setVisibility(View.GONE);
+            player = new VideoPlayer();
+            // Source type 1 plays from the temp path; every other value plays from the original
+            // path.
+            if(thumbnail.getSourceType()==1) {
+                player.setup(videoView, thumbnail.getTempPath(), videoController);
+            }
+            else player.setup(videoView, thumbnail.getPath(), videoController);
+        }
+        // player is only created for video types, so autoPlay on an image thumbnail will
+        // dereference null here.
+        if (thumbnail.isAutoPlay())
+            player.start();
+        return rootView;
+    }
+
+    /**
+     * Safe to call when nothing is playing or the fragment shows an image; it does nothing while
+     * player is null.
+     */
+    public void pausePlayer() {
+        if (player != null)
+            player.pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the video, releases it and drops the reference, so a second onDestroy or
+        // pausePlayer call does nothing.
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
+    }
+}
