@@ -4,7 +4,7 @@ import app.network.BaseObserver;
 import app.network.RetrofitClient;
 
 import com.meltenix.vectormm.bean.AliPayBean;
-import com.meltenix.vectormm.bean.BaseModel;
+import com.meltenix.vectormm.update.bean.DataModel;
 import com.meltenix.vectormm.bean.FeedbackBean;
 import com.meltenix.vectormm.bean.KefuBean;
 import com.meltenix.vectormm.bean.LoginBean;
@@ -18,26 +18,29 @@ import com.meltenix.vectormm.net.bean.LoginParams;
 import com.meltenix.vectormm.net.bean.PayParams;
 import com.meltenix.vectormm.net.bean.ThirdLoginParams;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * API请求封装
  */
 public class ApiRequests {
 
-    public static void login(LoginParams params, BaseObserver<BaseModel<LoginBean>> observer) {
+    public static void login(LoginParams params, BaseObserver<DataModel<LoginBean>> observer) {
         RetrofitClient.getInstance()
                 .createService(ApiService.class)
                 .login(params)
-                .subscribeOn(d.a.c1.b_2.c())
-                .observeOn(d.a.q0.d.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public static void getToken(BaseObserver<BaseModel<LoginBean>> observer) {
+    public static void getToken(BaseObserver<DataModel<LoginBean>> observer) {
         RetrofitClient.getInstance()
                 .createService(ApiService.class)
                 .getToken()
-                .subscribeOn(d.a.c1.b_2.c())
-                .observeOn(d.a.q0.d.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -45,8 +48,8 @@ public class ApiRequests {
         RetrofitClient.getInstance()
                 .createService(ApiService.class)
                 .logout()
-                .subscribeOn(d.a.c1.b_2.c())
-                .observeOn(d.a.q0.d.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -54,26 +57,26 @@ public class ApiRequests {
         RetrofitClient.getInstance()
                 .createService(ApiService.class)
                 .deleteAccount()
-                .subscribeOn(d.a.c1.b_2.c())
-                .observeOn(d.a.q0.d.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public static void thirdPartyLogin(ThirdLoginParams params, BaseObserver<BaseModel<LoginBean>> observer) {
+    public static void thirdPartyLogin(ThirdLoginParams params, BaseObserver<DataModel<LoginBean>> observer) {
         RetrofitClient.getInstance()
                 .createService(ApiService.class)
                 .thirdPartyLogin(params)
-                .subscribeOn(d.a.c1.b_2.c())
-                .observeOn(d.a.q0.d.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public static void getTokenStatus(BaseObserver<BaseModel<TokenBean>> observer) {
+    public static void getTokenStatus(BaseObserver<DataModel<TokenBean>> observer) {
         RetrofitClient.getInstance()
                 .createService(ApiService.class)
                 .getTokenStatus()
-                .subscribeOn(d.a.c1.b_2.c())
-                .observeOn(d.a.q0.d.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -81,53 +84,53 @@ public class ApiRequests {
         RetrofitClient.getInstance()
                 .createService(ApiService.class)
                 .sendFeedback(params)
-                .subscribeOn(d.a.c1.b_2.c())
-                .observeOn(d.a.q0.d.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public static void aliPay(PayParams params, BaseObserver<BaseModel<AliPayBean>> observer) {
+    public static void aliPay(PayParams params, BaseObserver<DataModel<AliPayBean>> observer) {
         RetrofitClient.getInstance()
                 .createService(ApiService.class)
                 .aliPay(params)
-                .subscribeOn(d.a.c1.b_2.c())
-                .observeOn(d.a.q0.d.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public static void wxPay(PayParams params, BaseObserver<BaseModel<WxPayBean>> observer) {
+    public static void wxPay(PayParams params, BaseObserver<DataModel<WxPayBean>> observer) {
         RetrofitClient.getInstance()
                 .createService(ApiService.class)
                 .wxPay(params)
-                .subscribeOn(d.a.c1.b_2.c())
-                .observeOn(d.a.q0.d.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public static void getVipProducts(BaseObserver<BaseModel<VipProductsBean>> observer) {
+    public static void getVipProducts(BaseObserver<DataModel<VipProductsBean>> observer) {
         RetrofitClient.getInstance()
                 .createService(ApiService.class)
                 .vipProducts()
-                .subscribeOn(d.a.c1.b_2.c())
-                .observeOn(d.a.q0.d.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public static void getShare(BaseObserver<BaseModel<ShareBean>> observer) {
+    public static void getShare(BaseObserver<DataModel<ShareBean>> observer) {
         RetrofitClient.getInstance()
                 .createService(ApiService.class)
                 .share()
-                .subscribeOn(d.a.c1.b_2.c())
-                .observeOn(d.a.q0.d.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public static void getKefu(BaseObserver<BaseModel<KefuBean>> observer) {
+    public static void getKefu(BaseObserver<DataModel<KefuBean>> observer) {
         RetrofitClient.getInstance()
                 .createService(ApiService.class)
                 .kefu()
-                .subscribeOn(d.a.c1.b_2.c())
-                .observeOn(d.a.q0.d.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 }

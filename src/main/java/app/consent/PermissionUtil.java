@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 
-import app.common.Logger;
+import app.common.LogUtil;
 
 /**
  * Static helpers for runtime permission checks; they only query the current state and never
@@ -25,11 +25,11 @@ public class PermissionUtil {
     public static boolean anyPermissionDenied(Context context, String[] permissions) {
         for (String permission : permissions) {
             if (isPermissionDenied(context, permission)) {
-                Logger.log("TAG","-------没有开启权限");
+                LogUtil.log("TAG","-------没有开启权限");
                 return true;
             }
         }
-        Logger.log("TAG","-------权限已开启");
+        LogUtil.log("TAG","-------权限已开启");
         return false;
     }
 

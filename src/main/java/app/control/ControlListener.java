@@ -1,11 +1,11 @@
 package app.control;
 
 public interface ControlListener {
-    void onStart();
+    void showProgressDialog();
 
-    void onStop();
+    void dismissProgressDialog();
 
-    void onPause2();
+    void showConfirmDialog();
 
-    void onResume2();
+    void dismissConfirmDialog();
 }

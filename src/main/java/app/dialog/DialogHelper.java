@@ -78,6 +78,7 @@ public class DialogHelper {
 
         AlertDialog chooseDialog = new AlertDialog.Builder(context).create();
         chooseDialog.setView(view);
+        chooseDialog.setCancelable(config.isCancelable());
 
         //点击事件
         btnCancel.setOnClickListener(v -> {
@@ -158,8 +159,9 @@ public class DialogHelper {
         });
 
 
-        // The back key closes the dialog, but a touch outside it does not.
-        editDialog.setCancelable(true);
+        // The back key closes the dialog unless the config says otherwise; a touch outside it
+        // never does.
+        editDialog.setCancelable(config.isCancelable());
         editDialog.setCanceledOnTouchOutside(false);
 
         // config is reassigned above, so the lambda needs this effectively final copy.
@@ -265,6 +267,7 @@ public class DialogHelper {
 
         AlertDialog noFlagDialog = new AlertDialog.Builder(context).create();
         noFlagDialog.setView(view);
+        noFlagDialog.setCancelable(config.isCancelable());
 
         //点击事件
 
@@ -285,7 +288,7 @@ public class DialogHelper {
      * @param context,listener
      */
 
-    public AlertDialog createPolicyDialog(Context context, @f.c.a.d PolicyListener listener) {
+    public AlertDialog createPolicyDialog(Context context, @NonNull PolicyListener listener) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_policy_lyt, null);
@@ -421,6 +424,7 @@ public class DialogHelper {
         }
         AlertDialog sureDialog = new AlertDialog.Builder(context).create();
         sureDialog.setView(sureView);
+        sureDialog.setCancelable(config.isCancelable());
 
         //点击事件
         btnCancel.setOnClickListener(v -> {
@@ -455,6 +459,11 @@ public class DialogHelper {
         private boolean editable = false;
 
         private boolean contentVisible = true;
+
+        /**
+         * Whether the back key may close the dialog; the create* methods that take a config apply it.
+         */
+        private boolean cancelable = true;
 
         /**
          * An empty default keeps createEditDialog's text.length() call valid.
@@ -500,6 +509,15 @@ public class DialogHelper {
             return title;
         }
 
+        public boolean isCancelable() {
+            return cancelable;
+        }
+
+        public DialogConfig setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
         //editable
         public DialogConfig setEditable(boolean editable) {
             this.editable = editable;
@@ -522,6 +540,14 @@ public class DialogHelper {
          * Same field as setNegativeText.
          */
         public DialogConfig setNegativeLabel(String negativeText) {
+            this.negativeText = negativeText;
+            return this;
+        }
+
+        /**
+         * Same field as setNegativeText.
+         */
+        public DialogConfig setCancelText(String negativeText) {
             this.negativeText = negativeText;
             return this;
         }
@@ -549,6 +575,14 @@ public class DialogHelper {
         }
 
         public DialogConfig setContent(String message) {
+            this.message = message;
+            return this;
+        }
+
+        /**
+         * Same field as setMessage2 and setContent.
+         */
+        public DialogConfig setMessage(String message) {
             this.message = message;
             return this;
         }

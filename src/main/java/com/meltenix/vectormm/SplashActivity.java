@@ -18,14 +18,14 @@ import androidx.appcompat.app.AlertDialog;
 import app.api.ApiRequests;
 import app.common.AppPrefs;
 import app.common.LogUtil;
-import app.dialog.PolicyDialogHelper;
+import app.dialog.DialogHelper;
 import app.network.BaseObserver;
 import app.picker.util.ToastUtil;
 
 import com.google.gson.Gson;
 import com.meltenix.imagepicker.base.App;
 import com.meltenix.vectormm.base.BootBaseActivity;
-import com.meltenix.vectormm.bean.BaseModel;
+import com.meltenix.vectormm.update.bean.DataModel;
 import com.meltenix.vectormm.bean.LoginBean;
 import com.meltenix.vectormm.ui.MainActivity;
 import com.meltenix.vectormm.ui.guide.LoginActivity;
@@ -191,9 +191,9 @@ public class SplashActivity extends BootBaseActivity {
      * 登录接口
      */
     private void requestLogin() {
-        ApiRequests.fetchLoginInfo(new BaseObserver<BaseModel<LoginBean>>() {
+        ApiRequests.getToken(new BaseObserver<DataModel<LoginBean>>() {
             @Override
-            public void onNext(BaseModel<LoginBean> model) {
+            public void onNext(DataModel<LoginBean> model) {
                 if (model.isSuccess()) {
                     LoginBean info = model.getData();
                     LogUtil.info(TAG2, "login info received");
@@ -293,7 +293,7 @@ public class SplashActivity extends BootBaseActivity {
         AppPrefs.putPref(context, "show_policy", true);
         extraFlag = true;
 
-        Dialog dialog = PolicyDialogHelper.getInstance().showDialog(context, new PolicyDialogHelper.Callback() {
+        Dialog dialog = DialogHelper.getInstance().createPolicyDialog(context, new DialogHelper.PolicyListener() {
             @Override
             public void onAgree(AlertDialog currentDialog) {
                 launchFlag = true;
@@ -303,12 +303,12 @@ public class SplashActivity extends BootBaseActivity {
             }
 
             @Override
-            public void onUserAgreement() {
+            public void onUserAgreementClick() {
                 WebActivity.start(SplashActivity.this, "", "http://www.policy-site.example/6a56e3e3-db04-42af-9d48-de9c68384fe3.html");
             }
 
             @Override
-            public void onPrivacyPolicy() {
+            public void onPrivacyClick() {
                 WebActivity.start(SplashActivity.this, "", "http://www.policy-site.example/392d79fe-7854-484e-85fb-482bf87fcbea.html");
             }
 

@@ -11,10 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.c.a.d_2;
-import c.c.a.o.k.h;
-import c.c.a.s.k.n;
-import c.c.a.s.l.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.picker.util.BitmapUtils;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -137,17 +138,17 @@ public class ImagePagerAdapter extends PagerAdapter {
         // GIFs skip the size cap and the ratio handling in displayBitmap and always fit centre.
         if (image.isGif()) {
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            d_2.D(context)
-                    .f(new File(image.getPath()))
-                    .a(new c.c.a.s.h().s(h.b))
-                    .j1(photoView);
+            Glide.with(context)
+                    .load(new File(image.getPath()))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(photoView);
         } else {
-            d_2.D(context).u()
-                    .a(new c.c.a.s.h().s(h.b))
-                    .f(new File(image.getPath()))
-                    .g1(new n<Bitmap>() {
+            Glide.with(context).asBitmap()
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .load(new File(image.getPath()))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             int bitmapWidth = resource.getWidth();
                             int bitmapHeight = resource.getHeight();
                             // Bitmaps over 8192 px on either side are scaled down before display.

@@ -17,18 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.vault.main.common.AnimUtil;
 import app.common.AppPrefs;
-import app.vault.main.common.LogUtil;
+import app.common.DialogLayout;
+import app.common.LogUtil;
 import app.common.PickerLauncher;
-import app.vault.main.dialog.LoadingDialogHelper;
-import app.vault.main.dialog.NoticeDialog;
-import app.vault.main.dialog.PromptDialog;
-import app.vault.picker.core.CodecManager;
-import app.vault.picker.core.FolderLoader;
-import app.vault.picker.core.codec.CodecListeners;
-import app.vault.picker.core.codec.FileKeys;
-import app.vault.picker.core.codec.PathStore;
+import app.dialog.DialogHelper;
+import app.dialog.NotifyDialog;
+import app.dialog.NetworkDialog;
+import app.picker.core.CodecManager;
+import app.picker.core.AlbumLoader;
+import app.picker.core.codec.CodecListeners;
+import app.picker.core.codec.FileKeys;
+import app.picker.core.crypto.DecodeHelper;
+import app.picker.data.store.KeyValueStore;
 import app.picker.util.CachePaths;
-import app.vault.picker.util.FileUtil;
+import app.picker.util.FileUtil;
 import app.picker.util.PrefsHelper;
 
 import com.meltenix.imagepicker.adapter.album.AlbumDecoderAdapter;
@@ -154,7 +156,7 @@ public class AlbumActivity extends AdRootActivity {
         public void onEncodeSuccess(EncryptBean bean) {
             Log.d(TAG, "onEncodeSuccess");
             encodedBeans.add(bean);
-            AppPrefs.increaseEncodeNum();
+            AppPrefs.incrementEncodeNum();
 
             // The counter is compared before it is incremented, so this branch runs on the
             // callback for the last item. With 3 items it runs when encodeCount is 2, and only
@@ -243,7 +245,7 @@ public class AlbumActivity extends AdRootActivity {
      * These are per-item decode callbacks. Completion is measured against decodeBeans.size(), so
      * decodeBeans must not change while a batch is running.
      */
-    private CodecListeners.DecodeItemListener decodeItemListener = new CodecListeners.DecodeItemListener() {
+    private DecodeHelper.DecodeCallback decodeItemListener = new DecodeHelper.DecodeCallback() {
         @Override
         public void onDecodeStart() {
             LogUtil.debug(TAG, "onDecodeStart");
@@ -252,7 +254,7 @@ public class AlbumActivity extends AdRootActivity {
         @Override
         public void onDecodeSuccess(EncryptBean bean) {
             LogUtil.debug(TAG, "onEncodeSuccess decodeCount =" + decodeCount + " ,size =" + decodeBeans.size());
-            AppPrefs.decreaseEncodeNum();
+            AppPrefs.decrementEncodeNum();
 
 
             // The count is compared before it is incremented, so with 4 beans the list-level
@@ -315,7 +317,7 @@ public class AlbumActivity extends AdRootActivity {
         LogUtil.debug(TAG, "folder =" + folderPath);
 
         loadFolder(folderPath);
-        adapter.updateList(thumbnails);
+        adapter.refreshData(thumbnails);
         albumRecyclerView.setAdapter(adapter);
         loadAdByTitle();
     }
@@ -332,7 +334,7 @@ public class AlbumActivity extends AdRootActivity {
         restoreLayout.setOnClickListener(this::onRestoreClick);
         deleteLayout.setOnClickListener(this::onDeleteButtonClick);
 
-        adapter.setOnItemClickListener(new AlbumDecoderAdapter.OnItemClickListener() {
+        adapter.setItemActionListener(new AlbumDecoderAdapter.ItemActionListener() {
             // Returning true consumes the long press, so no normal click fires after it.
             @Override
             public boolean onItemLongClick(AlbumDecoderAdapter.ViewHolder viewHolder, int pos) {
@@ -388,8 +390,8 @@ public class AlbumActivity extends AdRootActivity {
         initAdContainer();
         setupStatusBar();
         initView();
-        importDialog = LoadingDialogHelper.getInstance().create(this, getResources().getString(R.string.import_resource), false);
-        exportDialog = LoadingDialogHelper.getInstance().create(this, getResources().getString(R.string.export_resource), false);
+        importDialog = DialogHelper.getInstance().createLoadingDialog(this, getResources().getString(R.string.import_resource), false);
+        exportDialog = DialogHelper.getInstance().createLoadingDialog(this, getResources().getString(R.string.export_resource), false);
         EventBus.getDefault().register(this);
     }
 
@@ -409,7 +411,7 @@ public class AlbumActivity extends AdRootActivity {
         backButton = findViewById(R.id.as_iv_bask);
         emptyRoot = findViewById(R.id.empty_root);
         adapter = new AlbumDecoderAdapter(this);
-        adapter.setList(thumbnails);
+        adapter.setThumbnails(thumbnails);
         albumRecyclerView.setAdapter(adapter);
     }
 
@@ -439,7 +441,7 @@ public class AlbumActivity extends AdRootActivity {
             if (TextUtils.isEmpty(key)) {
                 return;
             }
-            String encodeFilePath = CachePaths.ENCODE_DIR + File.separator + key;
+            String encodeFilePath = CachePaths.DECODE_CACHE_DIR + File.separator + key;
             String decodeFilePath = folderPath + File.separator + key;
             // If the original file is still at its path, nothing needs restoring. Only the cached
             // copies, the stored entry and the folder's path record are removed.
@@ -535,7 +537,7 @@ public class AlbumActivity extends AdRootActivity {
     }
 
     private void loadFolder(String path) {
-        FolderLoader.loadFolder(context, this::onFolderLoaded, path);
+        AlbumLoader.loadFolder(context, this::onFolderLoaded, path);
     }
 
     /**
@@ -561,7 +563,7 @@ public class AlbumActivity extends AdRootActivity {
             emptyRoot.setVisibility(View.GONE);
         }
 
-        adapter.updateList(thumbnails);
+        adapter.refreshData(thumbnails);
 
     }
 
@@ -596,10 +598,10 @@ public class AlbumActivity extends AdRootActivity {
         // AtomicBoolean serves as a mutable holder that the checkbox lambda and the confirm lambda
         // both capture. It keeps the last checkbox state until confirm.
         AtomicBoolean isChecked = new AtomicBoolean(false);
-        new NoticeDialog.Builder(this)
-                .setMessage(getResources().getString(R.string.delete_notify))
-                .setPositiveButton("我知道了", v -> onDeleteConfirmed(isChecked, v))
-                .setOnCheckedChangeListener((buttonView, isChecked1) -> {
+        new NotifyDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.delete_notify))
+                .setButton("我知道了", v -> onDeleteConfirmed(isChecked, v))
+                .setCheckedListener((buttonView, isChecked1) -> {
                     isChecked.set(isChecked1);
                 })
                 .build()
@@ -614,10 +616,10 @@ public class AlbumActivity extends AdRootActivity {
             return;
         }
         AtomicBoolean isChecked = new AtomicBoolean(false);
-        new NoticeDialog.Builder(this)
-                .setMessage(getResources().getString(R.string.export_notify))
-                .setPositiveButton("我知道了", v -> onExportConfirmed(isChecked, v))
-                .setOnCheckedChangeListener((buttonView, isChecked1) -> {
+        new NotifyDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.export_notify))
+                .setButton("我知道了", v -> onExportConfirmed(isChecked, v))
+                .setCheckedListener((buttonView, isChecked1) -> {
                     isChecked.set(isChecked1);
                 })
                 .build()
@@ -654,14 +656,14 @@ public class AlbumActivity extends AdRootActivity {
                 return;
             }
 
-            String decodeCachePath = CachePaths.ENCODE_DIR + File.separator + key;
+            String decodeCachePath = CachePaths.DECODE_CACHE_DIR + File.separator + key;
             String encodedFilePath = folderPath + File.separator + key;
             FileUtil.delete(decodeCachePath);
             FileUtil.delete(t.getTempPath());
             FileUtil.delete(encodedFilePath);
             PrefsHelper.putObject(App.appContext, key, null);
             deleteTempFile(folderPath, key);
-            AppPrefs.decreaseEncodeNum();
+            AppPrefs.decrementEncodeNum();
             thumbnails.remove(t);
         }
         pickedTextView.setText(getString(R.string.restore_delete));
@@ -683,9 +685,9 @@ public class AlbumActivity extends AdRootActivity {
      * folder's entry.
      */
     private void deleteTempFile(String folderPath, String key) {
-        String videoThumbPath = PathStore.getString(folderPath, "");
+        String videoThumbPath = KeyValueStore.getString(folderPath, "");
         if (!TextUtils.isEmpty(videoThumbPath)) {
-            PathStore.remove(folderPath);
+            KeyValueStore.remove(folderPath);
         }
     }
 
@@ -743,7 +745,7 @@ public class AlbumActivity extends AdRootActivity {
     private void showBottomBar() {
         if (!bottomBarHidden) {
             addButton.setVisibility(View.GONE);
-            AnimUtil.slideIn(bottomBar, AnimUtil.dpToPx(context, 84.0F));
+            AnimUtil.slideIn(bottomBar, DialogLayout.dpToPx(context, 84.0F));
             bottomBarHidden = true;
         }
     }
@@ -754,7 +756,7 @@ public class AlbumActivity extends AdRootActivity {
     private void hideBottomBar() {
         if (bottomBarHidden) {
             addButton.setVisibility(View.VISIBLE);
-            AnimUtil.slideOut(bottomBar, AnimUtil.dpToPx(context, 84.0F));
+            AnimUtil.slideOut(bottomBar, DialogLayout.dpToPx(context, 84.0F));
             bottomBarHidden = false;
 
         }
@@ -815,8 +817,8 @@ public class AlbumActivity extends AdRootActivity {
     }
 
     private void showLoginDialog() {
-        new PromptDialog.Builder(this)
-                .setMessage(getResources().getString(R.string.enter_open_login))
+        new NetworkDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.enter_open_login))
                 .setButton("立即登录", this::onLoginClick)
                 .build()
                 .show();
@@ -824,8 +826,8 @@ public class AlbumActivity extends AdRootActivity {
     }
 
     private void showVipDialog() {
-        new PromptDialog.Builder(this)
-                .setMessage(getResources().getString(R.string.enter_open_vip))
+        new NetworkDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.enter_open_vip))
                 .setButton("立即开通", this::onVipClick)
                 .build()
                 .show();

@@ -14,19 +14,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import app.lib.picker.core.crypto.DecodeHelper;
-import app.lib.picker.core.crypto.PathUtil;
-import app.lib.picker.core.crypto.KeyValueStore;
-import app.lib.picker.core.task.DecodeTask;
-import app.lib.picker.core.task.AppThreadPool;
+import app.picker.core.crypto.DecodeHelper;
+import app.picker.core.codec.FileKeys;
+import app.picker.data.store.KeyValueStore;
+import app.picker.core.task.DecodeTask;
+import app.picker.core.task.AppThreadPool;
 import app.picker.util.CachePaths;
-import app.lib.picker.util.FileUtil;
+import app.picker.util.FileUtil;
 import app.picker.util.PrefsHelper;
 import app.picker.util.ToastUtil;
 import app.control.ControlListener;
-import app.lib.vault.common.LogUtil;
+import app.common.LogUtil;
 import app.common.AppPrefs;
-import app.lib.vault.widget.DialogHelper;
+import app.dialog.DialogHelper;
 
 import com.meltenix.imagepicker.base.App;
 import com.meltenix.imagepicker.dbHelper.bean.EncryptBean;
@@ -228,11 +228,11 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
         // folder key, and decrements the encoded count once per confirmed delete.
         deleteDialog = DialogHelper.getInstance().createConfirmDialog(this, getString(R.string.tips_dialog_delete_resource), (dialog, which) -> {
             ThumbnailBean thumbnailBean = thumbnails.get(currentPosition);
-            String fileName = PathUtil.getFileName(thumbnailBean.getPath());
+            String fileName = FileKeys.getKey(thumbnailBean.getPath());
             String albumPath = albumFolder + File.separator + fileName;
-            FileUtil.deleteFile(CachePaths.DECODE_CACHE_DIR + File.separator + fileName);
-            FileUtil.deleteFile(thumbnailBean.getTempPath());
-            FileUtil.deleteFile(albumPath);
+            FileUtil.delete(CachePaths.DECODE_CACHE_DIR + File.separator + fileName);
+            FileUtil.delete(thumbnailBean.getTempPath());
+            FileUtil.delete(albumPath);
             //数据库数据删除
             PrefsHelper.putObject(App.appContext, fileName, null);
             clearFolder(albumFolder, fileName);
@@ -277,7 +277,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
                 break;
             case R.id.it_restore_lyt:
                 ThumbnailBean thumbnail = thumbnails.get(currentPosition);
-                String fileName = PathUtil.getFileName(thumbnail.getPath());
+                String fileName = FileKeys.getKey(thumbnail.getPath());
                 if (TextUtils.isEmpty(fileName)) {
                     break;
                 }
@@ -286,10 +286,10 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
                 // If the plain file still exists, restoring is only cleanup of the hidden copies;
                 // otherwise the file is decoded back from the temp or album copy first.
                 if (FileUtil.exists(thumbnail.getPath())) {
-                    FileUtil.deleteFile(thumbnail.getTempPath());
-                    FileUtil.deleteFile(desDecodePath);
-                    FileUtil.deleteFile(desAlbumPath);
-                    PrefsHelper.putObject(App.appContext, PathUtil.getFileName(thumbnail.getPath()), null);
+                    FileUtil.delete(thumbnail.getTempPath());
+                    FileUtil.delete(desDecodePath);
+                    FileUtil.delete(desAlbumPath);
+                    PrefsHelper.putObject(App.appContext, FileKeys.getKey(thumbnail.getPath()), null);
                     //加密文件数自减1
                     AppPrefs.decrementEncodeNum();
                 } else {
@@ -306,7 +306,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
                                 //加密文件数自减1
                                 AppPrefs.decrementEncodeNum();
                                 //删除数据库数据
-                                PrefsHelper.putObject(App.appContext, PathUtil.getFileName(thumbnail.getPath()), null);
+                                PrefsHelper.putObject(App.appContext, FileKeys.getKey(thumbnail.getPath()), null);
                                 ArrayList<ThumbnailBean> list1 = new ArrayList<>();
                                 list1.add(thumbnail);
                                 DecodeEvent event = new DecodeEvent();

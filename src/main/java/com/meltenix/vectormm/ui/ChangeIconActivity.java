@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.lib.vault.common.IconSwitcher;
-import app.lib.vault.common.LogUtil;
+import app.common.LogUtil;
 import app.common.AppPrefs;
-import app.lib.vault.widget.TipDialog;
+import app.dialog.NotifyDialog;
 
 import com.meltenix.vectormm.R;
 import com.meltenix.vectormm.base.BasePwdActivity;
@@ -52,11 +52,11 @@ public class ChangeIconActivity extends BasePwdActivity {
             IconSwitcher.enableDisguise(context);
         } else {
             final AtomicBoolean isTipAgain = new AtomicBoolean(false);
-            new TipDialog.Builder(ChangeIconActivity.this)
-                    .setConfirmButton("我知道了", v -> {
+            new NotifyDialog.Builder(ChangeIconActivity.this)
+                    .setButton("我知道了", v -> {
                         onDisguiseTipConfirmed(isTipAgain, v);
                     })
-                    .setOnCheckedChangeListener((buttonView, isChecked) -> isTipAgain.set(isChecked))
+                    .setCheckedListener((buttonView, isChecked) -> isTipAgain.set(isChecked))
                     .build().show();
 
         }

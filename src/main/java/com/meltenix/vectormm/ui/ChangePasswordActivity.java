@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import app.share.TencentUtil;
-import app.lib.vault.widget.DialogHelper;
+import app.dialog.DialogHelper;
 import app.lib.vault.widget.password.PasswordViewController;
 
 import com.meltenix.vectormm.R;
@@ -108,10 +108,10 @@ public class ChangePasswordActivity extends BaseSecretActivity {
         builder.setCancelable(true);
         builder.setPositiveText("联系客服");
         builder.setNegativeText("我再试试");
-        DialogHelper.getInstance().createTipDialog(activity, builder, new DialogHelper.OnDialogClickListener() {
+        DialogHelper.getInstance().createChooseDialog(activity, builder, new DialogHelper.ChooseListener() {
 
             @Override
-            public void onPositiveClick(AlertDialog dialog) {
+            public void onConfirm(AlertDialog dialog) {
                 final BaseActivity baseActivity = getBaseActivity(ChangePasswordActivity.this);
                 final Context appContext = baseActivity.getApplicationContext();
                 TencentUtil.openQqChat(appContext);
@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends BaseSecretActivity {
             }
 
             @Override
-            public void onNegativeClick(AlertDialog dialog) {
+            public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
             }
         }).show();

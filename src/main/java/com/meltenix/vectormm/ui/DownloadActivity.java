@@ -20,14 +20,14 @@ import app.core.main.crypto2.update.UpdateApi;
 import app.common.AppPrefs;
 import app.core.main.common.ApkUtil;
 import app.common.DialogLayout;
-import app.core.main.common.IconUtil;
-import app.core.main.common.LogUtil;
-import app.core.main.dialog.DialogHelper;
+import app.lib.vault.common.IconSwitcher;
+import app.common.LogUtil;
+import app.dialog.DialogHelper;
 import app.activity.PermissionCallback;
 
 import com.meltenix.vectormm.R;
 import com.meltenix.vectormm.base.BaseActivity;
-import com.meltenix.vectormm.bean.BaseModel;
+import com.meltenix.vectormm.update.bean.DataModel;
 import com.meltenix.vectormm.bean.LoginBean;
 import com.meltenix.vectormm.ui.guide.GuideActivity;
 import com.meltenix.vectormm.ui.guide.LoginActivity;
@@ -59,9 +59,9 @@ public class DownloadActivity extends BaseActivity {
     private boolean disguise;  // 是否伪装
     private boolean installPending = false;
     private void fetchLoginInfo(){
-        ApiRequests.getLoginInfo(new BaseObserver<BaseModel<LoginBean>>() {
+        ApiRequests.getToken(new BaseObserver<DataModel<LoginBean>>() {
             @Override
-            public void onNext(BaseModel<LoginBean> o) {
+            public void onNext(DataModel<LoginBean> o) {
                 if (o.isSuccess()) {
 
                     LoginBean loginBean = o.getData();
@@ -164,15 +164,15 @@ public class DownloadActivity extends BaseActivity {
 
     private void showSwitchIconDialog() {
         String msg = "当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n1、先切换到默认模式\n2、退出应用后重新进入应用即可完成升级";
-        DialogHelper.Builder builder = new DialogHelper.Builder();
+        DialogHelper.DialogConfig builder = new DialogHelper.DialogConfig();
         builder.setTitle("提示");
         builder.setMessage(msg);
         builder.setCancelable(true);
         builder.setConfirmText("确认切换");
-        AlertDialog alertDialog = DialogHelper.getInstance().showConfirmDialog(context, builder, new DialogHelper.ConfirmListener() {
+        AlertDialog alertDialog = DialogHelper.getInstance().createNotifyDialog(context, builder, new DialogHelper.NotifyListener() {
             @Override
             public void onConfirm(AlertDialog dialog) {
-                IconUtil.resetIcon(context);
+                IconSwitcher.disableDisguise(context);
                 startDelayedNavigation();
                 dialog.dismiss();
             }

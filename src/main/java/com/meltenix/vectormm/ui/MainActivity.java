@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment;
 import app.picker.util.ToastUtil;
 import app.network.BaseObserver;
 import app.crypto2.AppConfig;
-import app.crypto2.CryptoUtil;
+import app.crypto.AesUtil;
 import app.core.main.crypto2.update.UpdateApi;
 import app.core.main.common.AdHelper;
 import app.common.AppPrefs;
 import app.core.main.common.DeviceInfo;
-import app.core.main.common.LogUtil;
+import app.common.LogUtil;
 import app.activity.PermissionCallback;
 import app.secure.prefs.encrypted.SecurePrefs;
 import app.startup.sdk.StartupSdk;
@@ -32,7 +32,7 @@ import com.meltenix.vectormm.ui.fragment.MineFragment;
 import com.meltenix.vectormm.ui.fragment.NoteFragment;
 import com.meltenix.vectormm.ui.fragment.PicFragment;
 import com.meltenix.vectormm.ui.fragment.VideoFragment;
-import com.meltenix.vectormm.update.bean.LogBean;
+import com.meltenix.vectormm.update.bean.DataModel;
 import com.meltenix.vectormm.update.bean.LogParamsBean;
 import com.next.easynavigation.view.EasyNavigationBar;
 import com.thl.thl_advertlibrary.utils.DeviceUtils;
@@ -106,13 +106,13 @@ public class MainActivity extends BaseSecretActivity {
         LogUtil.debug(TAG6, "bean:" + logParamsBean.toString());
         String password = navigator.getString(AppConfig.AES_KEY, "YOUR_AES_KEY_16B");
         String json = new Gson().toJson(logParamsBean);
-        String encodeResult = CryptoUtil.encryptAes(json, password);
+        String encodeResult = AesUtil.encrypt(json, password);
         HashMap<String, String> params = new HashMap<>();
         params.put("code", "1");
         params.put("stringEntity", encodeResult);
-        UpdateApi.uploadLog(activity, params, new BaseObserver<LogBean<Object>>() {
+        UpdateApi.uploadLog(activity, params, new BaseObserver<DataModel<Object>>() {
             @Override
-            public void onNext(LogBean<Object> stringBaseModel) {
+            public void onNext(DataModel<Object> stringBaseModel) {
                 if (stringBaseModel.isSuccess()) {
                     Log.d(TAG6, "upload daylive ok!");
                 }

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import app.picker.util.ToastUtil;
 import app.common.AppPrefs;
 import app.common.DialogLayout;
-import app.core.main.dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
 import com.meltenix.vectormm.R;
 import com.meltenix.vectormm.base.BasePwdActivity;
@@ -64,13 +64,13 @@ public class NoteDetailActivity extends BasePwdActivity {
     }
     private void confirmDelete(NoteBean noteBean){
         if (this.noteBean==null) return;
-        DialogHelper.Builder builder=new DialogHelper.Builder();
+        DialogHelper.DialogConfig builder=new DialogHelper.DialogConfig();
         builder.setTitle("是否确认删除？");
         builder.setMessage("私密笔记删除后将无法找回！");
         builder.setCancelable(true);
         builder.setConfirmText("确认删除");
         builder.setCancelText("我再想想");
-        AlertDialog dialog= DialogHelper.getInstance().showDialog(activity, builder, new DialogHelper.DialogListener() {
+        AlertDialog dialog= DialogHelper.getInstance().createSureDialog(activity, builder, new DialogHelper.SureListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();

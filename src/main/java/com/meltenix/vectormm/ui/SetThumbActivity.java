@@ -16,15 +16,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppPrefs;
-import app.core.main.common.LogUtil;
+import app.common.LogUtil;
 import app.common.PickerLauncher;
-import app.core.main.dialog.DialogHelper;
-import app.core.main.dialog.ExportDialog;
-import app.core.main.dialog.PromptDialog;
-import app.core.picker.album.AlbumLoader;
-import app.core.picker.album.file.FileUtil;
-import app.core.picker.album.file.FolderUtil;
-import app.core.picker.album.file.UriUtil;
+import app.dialog.DialogHelper;
+import app.dialog.NotifyDialog;
+import app.dialog.NetworkDialog;
+import app.picker.core.AlbumLoader;
+import app.picker.util.FileUtil;
+import app.picker.util.FolderUtil;
+import app.picker.util.UriUtil;
 
 import com.meltenix.imagepicker.adapter.album.AlbumDecoderAdapter;
 import com.meltenix.imagepicker.dbHelper.bean.ImageFolder;
@@ -33,7 +33,7 @@ import com.meltenix.vectormm.R;
 import com.meltenix.vectormm.base.BasePwdActivity;
 import com.meltenix.vectormm.ui.guide.LoginActivity;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -68,7 +68,7 @@ public class SetThumbActivity extends BasePwdActivity {
      * Starts the picker and saves the checkbox, so a ticked box skips this notice next time.
      */
     private void onExportConfirm(AtomicBoolean isChecked, View view) {
-      PickerLauncher.launch(this, selectVideo);
+      PickerLauncher.launchPicker(this, selectVideo);
         AppPrefs.putPref(context, "dialog_export", isChecked.get());
     }
 
@@ -94,7 +94,7 @@ public class SetThumbActivity extends BasePwdActivity {
      */
     private void selectThumb(int positon) {
         ThumbnailBean thumb = thumbnails.get(positon);
-        FileUtil.copy(FolderUtil.buildPath(folderPath), UriUtil.toUri(thumb.getPath()));
+        FileUtil.copy(FolderUtil.buildPath(folderPath), UriUtil.toUri(thumb.getTempPath()));
         Log.d(TAG, "thumb :" + thumb.getTempPath());
         new Handler().postDelayed(() -> {
             exitActivity();
@@ -105,17 +105,17 @@ public class SetThumbActivity extends BasePwdActivity {
         // The stored flag means "don't show again": when it is true the picker opens right away.
         boolean needNotify = (Boolean) AppPrefs.getPref(activity, "dialog_export", Boolean.FALSE);
         if (needNotify) {
-          PickerLauncher.launch(this, selectVideo);
+          PickerLauncher.launchPicker(this, selectVideo);
             return;
         }
         // Holds the checkbox state until the confirm click, because the listener writes it and the
         // button lambda reads it.
         final AtomicBoolean isChecked = new AtomicBoolean(false);
-        new ExportDialog.Builder(this)
-                .setMessage(getResources().getString(R.string.export_notify))
-                .setPositiveButton("我知道了", view -> onExportConfirm(isChecked, view))
-                .setOnCheckedChangeListener((checkBox, checked) -> isChecked.set(checked))
-                .create()
+        new NotifyDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.export_notify))
+                .setButton("我知道了", view -> onExportConfirm(isChecked, view))
+                .setCheckedListener((checkBox, checked) -> isChecked.set(checked))
+                .build()
                 .show();
     }
 
@@ -125,18 +125,18 @@ public class SetThumbActivity extends BasePwdActivity {
     }
 
     private void showLoginDialog() {
-        new PromptDialog.Builder(this)
-                .setMessage(getResources().getString(R.string.enter_open_login))
-                .setPositiveButton("立即登录", this::onLoginClick)
-                .create()
+        new NetworkDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.enter_open_login))
+                .setButton("立即登录", this::onLoginClick)
+                .build()
                 .show();
     }
 
     private void showVipDialog() {
-        new PromptDialog.Builder(this)
-                .setMessage(getResources().getString(R.string.enter_open_vip))
-                .setPositiveButton("立即开通", this::onVipClick)
-                .create()
+        new NetworkDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.enter_open_vip))
+                .setButton("立即开通", this::onVipClick)
+                .build()
                 .show();
     }
 
@@ -154,7 +154,7 @@ public class SetThumbActivity extends BasePwdActivity {
         backView = findViewById(R.id.as_iv_bask);
         emptyView = findViewById(R.id.empty_root);
         adapter = new AlbumDecoderAdapter(this);
-        adapter.setData(thumbnails);
+        adapter.setThumbnails(thumbnails);
         albumList.setAdapter(adapter);
     }
 
@@ -211,7 +211,7 @@ public class SetThumbActivity extends BasePwdActivity {
     @Override
     public void initListeners() {
         backView.setOnClickListener(this::onBackClick);
-        adapter.setOnItemClickListener(new AlbumDecoderAdapter.OnItemClickListener() {
+        adapter.setItemActionListener(new AlbumDecoderAdapter.ItemActionListener() {
             @Override
             public void onItemClick(AlbumDecoderAdapter.ViewHolder holder, int position) {
                 selectThumb(position);
@@ -247,7 +247,7 @@ public class SetThumbActivity extends BasePwdActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         LogUtil.i(TAG, "onDestroy()");
     }
 }

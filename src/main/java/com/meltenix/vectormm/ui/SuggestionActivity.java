@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.core.main.dialog.FeedbackDialog;
+import app.dialog.IconDialog;
 import app.api.ApiRequests;
 import app.network.BaseObserver;
 
@@ -33,19 +33,19 @@ public class SuggestionActivity extends BasePwdActivity {
     }
 
     private void showLoginRequired() {
-        new FeedbackDialog.Builder(this)
+        new IconDialog.Builder(this)
                 .setIcon(R.mipmap.ic_launcher)
-                .setMessage("未登录或登录已过期，请先登录")
-                .setPositiveButton("我知道了", this::onLoginClick)
-                .create().show();
+                .setTitle("未登录或登录已过期，请先登录")
+                .setButton("我知道了", this::onLoginClick)
+                .build().show();
     }
 
     private void showSubmitSuccess() {
-        new FeedbackDialog.Builder(this)
+        new IconDialog.Builder(this)
                 .setIcon(R.mipmap.img_feedbacksuccess)
-                .setMessage("反馈成功，谢谢你的支持！")
-                .setPositiveButton("我知道了", this::onFinishClick)
-                .create().show();
+                .setTitle("反馈成功，谢谢你的支持！")
+                .setButton("我知道了", this::onFinishClick)
+                .build().show();
     }
 
     /**
@@ -57,7 +57,7 @@ public class SuggestionActivity extends BasePwdActivity {
                 path, contactInput.getText().toString().trim(), "just test image"
         );
 
-        ApiRequests.postFeedback(params, new BaseObserver<FeedbackBean>() {
+        ApiRequests.sendFeedback(params, new BaseObserver<FeedbackBean>() {
             @Override
             public void onNext(FeedbackBean feedbackBean) {
                 // A null or unrecognised response is ignored and shows nothing to the user.

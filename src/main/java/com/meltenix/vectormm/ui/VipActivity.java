@@ -18,9 +18,9 @@ import app.core.module.alipay.AliPayLauncher;
 import app.core.module.alipay.PayResult;
 import app.api.ApiRequests;
 import app.network.BaseObserver;
-import app.core.module.common.LogUtil;
+import app.common.LogUtil;
 import app.common.AppPrefs;
-import app.core.module.dialog.TipDialog;
+import app.dialog.IconDialog;
 import app.core.module.pay.PayListener;
 import app.core.module.pay.wechat.WxPayHelper;
 import app.core.module.pay.wechat.WxPayResultHandler;
@@ -34,7 +34,7 @@ import com.meltenix.vectormm.R;
 import com.meltenix.vectormm.alipay.event.AliPayEvent;
 import com.meltenix.vectormm.base.BasePwdActivity;
 import com.meltenix.vectormm.bean.AliPayBean;
-import com.meltenix.vectormm.bean.BaseModel;
+import com.meltenix.vectormm.update.bean.DataModel;
 import com.meltenix.vectormm.bean.LoginBean;
 import com.meltenix.vectormm.bean.VipBean;
 import com.meltenix.vectormm.bean.VipProductsBean;
@@ -165,10 +165,10 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
 
     private void checkLoginInfo() {
         Log.d(TAG, "check LoginInfo...");
-        BaseObserver<BaseModel<LoginBean>> loginListener = new BaseObserver<BaseModel<LoginBean>>() {
+        BaseObserver<DataModel<LoginBean>> loginListener = new BaseObserver<DataModel<LoginBean>>() {
 
             @Override
-            public void onNext(BaseModel<LoginBean> bean) {
+            public void onNext(DataModel<LoginBean> bean) {
                 if (bean.isSuccess()) {
                     LoginBean loginBean = bean.getData();
                     LogUtil.d(TAG, "checkLoginInfo:" + loginBean);
@@ -195,7 +195,7 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
         };
 
 
-        ApiRequests.getUserInfo(loginListener);
+        ApiRequests.getToken(loginListener);
     }
 
     /**
@@ -204,9 +204,9 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
     private void payByAlipay() {
         // Precondition: vipList is non-empty and selectedIndex is within range.
         int productId = vipList.get(selectedIndex).getId();
-        BaseObserver<BaseModel<AliPayBean>> aliPayListener = new BaseObserver<BaseModel<AliPayBean>>() {
+        BaseObserver<DataModel<AliPayBean>> aliPayListener = new BaseObserver<DataModel<AliPayBean>>() {
             @Override
-            public void onNext(BaseModel<AliPayBean> aliPayResultBaseModel) {
+            public void onNext(DataModel<AliPayBean> aliPayResultBaseModel) {
                 if (aliPayResultBaseModel.isSuccess()) {
                     AliPayBean bean = aliPayResultBaseModel.getData();
                     LogUtil.d(TAG, "ali pay bean:" + bean.toString());
@@ -240,9 +240,9 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
         // Same precondition as the Alipay path: vipList is non-empty and selectedIndex is within
         // range.
         int productId = vipList.get(selectedIndex).getId();
-        BaseObserver<BaseModel<WxPayBean>> wxPayListener = new BaseObserver<BaseModel<WxPayBean>>() {
+        BaseObserver<DataModel<WxPayBean>> wxPayListener = new BaseObserver<DataModel<WxPayBean>>() {
             @Override
-            public void onNext(BaseModel<WxPayBean> beanBaseModel) {
+            public void onNext(DataModel<WxPayBean> beanBaseModel) {
                 if (beanBaseModel.isSuccess()) {
                     WxPayBean bean = beanBaseModel.getData();
                     Log.d(TAG, "WxPay bean:" + bean.toString());
@@ -345,10 +345,10 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
      * @param tip 提示的文字
      */
     private void showDialog(String tip) {
-        new TipDialog.Builder(this)
+        new IconDialog.Builder(this)
                 .setIcon(R.mipmap.ic_launcher)
-                .setMessage(tip)
-                .setPositiveButton("我知道了", this::onDialogConfirmClick)
+                .setTitle(tip)
+                .setButton("我知道了", this::onDialogConfirmClick)
                 .build()
                 .show();
     }
@@ -388,9 +388,9 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
      * 检查token，更新保存的登录信息
      */
     private void checkToken() {
-        BaseObserver<BaseModel<LoginBean>> checkTokenListener = new BaseObserver<BaseModel<LoginBean>>() {
+        BaseObserver<DataModel<LoginBean>> checkTokenListener = new BaseObserver<DataModel<LoginBean>>() {
             @Override
-            public void onNext(BaseModel<LoginBean> loginBeanBaseModel) {
+            public void onNext(DataModel<LoginBean> loginBeanBaseModel) {
                 if (loginBeanBaseModel.isSuccess()) {
                     LoginBean loginInfo = loginBeanBaseModel.getData();
                     AppPrefs.saveLoginInfo(loginInfo);//保存更新的值
@@ -408,16 +408,16 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
             }
         };
 
-        ApiRequests.getUserInfo(checkTokenListener);
+        ApiRequests.getToken(checkTokenListener);
     }
 
     /**
      * 加载Vip列表
      */
     private void loadVipProducts() {
-        BaseObserver<BaseModel<VipProductsBean>> VipProductListener = new BaseObserver<BaseModel<VipProductsBean>>() {
+        BaseObserver<DataModel<VipProductsBean>> VipProductListener = new BaseObserver<DataModel<VipProductsBean>>() {
             @Override
-            public void onNext(BaseModel<VipProductsBean> vipListModel) {
+            public void onNext(DataModel<VipProductsBean> vipListModel) {
                 if (vipListModel.isSuccess()) {
                     VipProductsBean products = vipListModel.getData();
                     if (products != null) {

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.base.util.LogUtil;
+import app.common.LogUtil;
 
 import com.meltenix.vectormm.R;
 import com.meltenix.vectormm.base.NoPermissionActivity;

@@ -10,9 +10,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.d_2;
-import c.h.a.c.e.DecodeCallbacks;
-import c.h.a.c.e.ThumbnailLoader;
+import com.bumptech.glide.Glide;
+import app.picker.core.crypto.DecodeHelper;
 
 import com.meltenix.imagepicker.R;
 import com.meltenix.imagepicker.dbHelper.bean.EncryptBean;
@@ -96,12 +95,12 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<AlbumDecoderAdapte
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         ThumbnailBean thumbnail = getThumbnailAt(position);
 
-        // onDecoded is posted to the UI thread before the view is touched. That only happens when
+        // onDecodeSuccess is posted to the UI thread before the view is touched. That only happens when
         // context is an Activity; otherwise the decoded image is never shown.
-        ThumbnailLoader.load(context, thumbnail, holder.imageView, new DecodeCallbacks.Listener() {
+        DecodeHelper.decodeImage(context, thumbnail, holder.imageView, new DecodeHelper.DecodeCallback() {
             private void displayImage(EncryptBean bean, ViewHolder holder) {
-                d_2.D(context)
-                        .q(bean.getTempPath()).j1(holder.imageView);
+                Glide.with(context)
+                        .load(bean.getTempPath()).into(holder.imageView);
             }
 
             @Override
@@ -110,7 +109,7 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<AlbumDecoderAdapte
             }
 
             @Override
-            public void onDecoded(EncryptBean bean) {
+            public void onDecodeSuccess(EncryptBean bean) {
                 if (context instanceof Activity) {
                     ((Activity) context).runOnUiThread(() -> displayImage(bean, holder));
                 }

@@ -11,10 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.c.a.d_2;
-import c.c.a.o.k.h;
-import c.c.a.s.k.n;
-import c.c.a.s.l.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.picker.util.BitmapUtils;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -145,17 +146,17 @@ public class AlbumPagerAdapter extends PagerAdapter {
         // GIFs bypass the 8192 px cap and the ratio check, and always use FIT_CENTER.
         if (thumbnail.isGif()) {
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            d_2.D(context)
-                    .f(new File(thumbnail.getPath()))
-                    .a(new c.c.a.s.h().s(h.b))
-                    .j1(photoView);
+            Glide.with(context)
+                    .load(new File(thumbnail.getPath()))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(photoView);
         } else {
-            d_2.D(context).u()
-                    .a(new c.c.a.s.h().s(h.b))
-                    .f(new File(thumbnail.getPath()))
-                    .g1(new n<Bitmap>() {
+            Glide.with(context).asBitmap()
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .load(new File(thumbnail.getPath()))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             int bitmapWidth = resource.getWidth();
                             int bitmapHeight = resource.getHeight();
                             // Bitmaps larger than 8192 px on either side go through

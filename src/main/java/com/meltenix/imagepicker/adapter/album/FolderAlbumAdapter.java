@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.d_2;
-import c.c.a.o.k.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.meltenix.imagepicker.R;
 import com.meltenix.imagepicker.dbHelper.bean.ImageFolder;
@@ -64,10 +65,10 @@ public class FolderAlbumAdapter extends RecyclerView.Adapter<FolderAlbumAdapter.
         ThumbnailBean thumbnailBean = folder.getFirstThumbnailBean();
         if (thumbnailBean != null) {
             holder.countText.setText(folder.getCount() + "张");
-            d_2.D(context)
-                    .f(new File(thumbnailBean.getPath()))
-                    .a(new c.c.a.s.h().s(h.b))
-                    .j1(holder.imageView);
+            Glide.with(context)
+                    .load(new File(thumbnailBean.getPath()))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(holder.imageView);
         } else {
             holder.countText.setText("0张");
             // Clears the cover so a recycled row does not keep the previous folder's image.

@@ -8,7 +8,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.o.k.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.picker.util.ToastUtil;
 
 import com.meltenix.imagepicker.R;
@@ -149,10 +151,10 @@ public class ImageAlbumAdapter
             final ThumbnailBean thumbnailBean = getThumbnailAt(position);
 
             // Load the thumbnail from its file.
-            c.c.a.d_2.D(context)
-                    .f(new File(thumbnailBean.getPath()))
-                    .a(new c.c.a.s.h().s(h.b))
-                    .j1(holder.imageView);
+            Glide.with(context)
+                    .load(new File(thumbnailBean.getPath()))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(holder.imageView);
 
             // Reflect cached selection state.
             updateCheckState(holder, selectedBeans.contains(thumbnailBean));

@@ -97,7 +97,7 @@ public class PreviewAlbumActivity extends BaseActivity {
      * With true the status bar stays shown with dark icons over the layout. With false the status
      * bar is hidden.
      */
-    private void setImmersive(boolean specialLookup) {
+    private void setImmersiveBars(boolean specialLookup) {
         if (specialLookup) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -109,7 +109,7 @@ public class PreviewAlbumActivity extends BaseActivity {
 
     private void showBars() {
         barsVisible = true;
-        setImmersive(true);
+        setImmersiveBars(true);
         // The light status bar returns first. The slide back follows 100 ms later.
         topBar.postDelayed(new Runnable() {
             @Override
@@ -194,7 +194,7 @@ public class PreviewAlbumActivity extends BaseActivity {
     }
 
     public static void applyImmersive(PreviewAlbumActivity previewAlbumActivity, boolean b) {
-        previewAlbumActivity.setImmersive(b);
+        previewAlbumActivity.setImmersiveBars(b);
     }
 
     public static boolean isBarsVisible(PreviewAlbumActivity previewAlbumActivity) {
@@ -315,9 +315,9 @@ public class PreviewAlbumActivity extends BaseActivity {
         AlbumPagerAdapter pagerAdapter = new AlbumPagerAdapter(this, thumbnails);
         viewPager.setAdapter(pagerAdapter);
         // tapping a page toggles the top and bottom bars
-        pagerAdapter.setOnItemClickListener(new AlbumPagerAdapter.ItemClickListener() {
+        pagerAdapter.setOnThumbnailClickListener(new AlbumPagerAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(int position, ThumbnailBean file) {
+            public void onThumbnailClick(int position, ThumbnailBean file) {
                 if (isBarsVisible(PreviewAlbumActivity.this)) {
                     hideBarsFor(PreviewAlbumActivity.this);
                 } else {
@@ -396,7 +396,7 @@ public class PreviewAlbumActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_preview);
-        setImmersive(true);
+        setImmersiveBars(true);
 
 
         this.thumbnails = incomingThumbnails;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.c.a.o.m.c.l;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import app.api.ApiRequests;
@@ -23,7 +23,7 @@ import app.network.BaseObserver;
 import app.picker.util.ToastUtil;
 import app.share.ShareListener;
 import app.share.TencentUtil;
-import app.kit.main.dialog.DialogHelper;
+import app.dialog.DialogHelper;
 import app.kit.main.wx.WxShareListener;
 import app.kit.main.wx.pay.WxPayUtil;
 import app.kit.main.wx.pay.WxShareUtil;
@@ -31,7 +31,7 @@ import app.kit.main.wx.pay.WxShareUtil;
 import com.google.gson.Gson;
 import com.meltenix.vectormm.R;
 import com.meltenix.vectormm.base.BaseFragment;
-import com.meltenix.vectormm.bean.BaseModel;
+import com.meltenix.vectormm.update.bean.DataModel;
 import com.meltenix.vectormm.bean.KefuBean;
 import com.meltenix.vectormm.bean.LoginBean;
 import com.meltenix.vectormm.bean.LogoutBean;
@@ -103,9 +103,9 @@ public class MineFragment extends BaseFragment {
      * TencentUtil keeps whatever it had before.
      */
     private void fetchKefuInfo() {
-        ApiRequests.getKefuData(new BaseObserver<BaseModel<KefuBean>>() {
+        ApiRequests.getKefu(new BaseObserver<DataModel<KefuBean>>() {
             @Override
-            public void onNext(BaseModel<KefuBean> kefuBeanBaseModel) {
+            public void onNext(DataModel<KefuBean> kefuBeanBaseModel) {
 
                 Log.d(TAG7, "getKefuData :" + kefuBeanBaseModel.toString());
                 if (kefuBeanBaseModel.isSuccess()) {
@@ -155,7 +155,7 @@ public class MineFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(avatar)) {
                     Glide.with(this)
                             .load(avatar)
-                            .apply(RequestOptions.bitmapTransform(new l()))
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                             .into(headerIcon);
                 }
             }
@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment {
      * is.
      */
     private void destroyAccount() {
-        ApiRequests.destroyUser(new BaseObserver<LogoutBean>() {
+        ApiRequests.deleteAccount(new BaseObserver<LogoutBean>() {
             @Override
             public void onNext(LogoutBean logoutBean) {
                 Log.d(TAG7, "goDestory user :" + logoutBean.toString());
@@ -345,7 +345,7 @@ public class MineFragment extends BaseFragment {
         changeIconButton = view.findViewById(R.id.fp_cib_changeicon);
         passwordButton = view.findViewById(R.id.fp_cib_password);
         context = getContext();
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -353,7 +353,7 @@ public class MineFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d(TAG7, "onDestroyView");
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -418,14 +418,14 @@ public class MineFragment extends BaseFragment {
     }
 
     private void showShareDialog() {
-        DialogHelper.getInstance().showShareDialog(activity, new DialogHelper.ActionListener() {
+        DialogHelper.getInstance().createShareDialog(activity, new DialogHelper.ShareListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onQqShare(AlertDialog dialog) {
+            public void onQq(AlertDialog dialog) {
                 final Bundle params = new Bundle();
                 params.putInt("req_type", 1);
                 params.putString("title", "私密相册，你的好友都在使用！");
@@ -442,13 +442,13 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void onWechatShare(AlertDialog dialog) {
+            public void onMoments(AlertDialog dialog) {
                 WxShareUtil.share(activity, 1, wxShareListener);
                 dialog.dismiss();
             }
 
             @Override
-            public void onWechatSessionShare(AlertDialog dialog) {
+            public void onWechat(AlertDialog dialog) {
                 WxShareUtil.share(activity, 0, wxShareListener);
                 dialog.dismiss();
             }

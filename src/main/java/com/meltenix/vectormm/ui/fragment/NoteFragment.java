@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import app.common.AppPrefs;
 import app.common.DialogLayout;
-import app.kit.main.dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
 import com.meltenix.vectormm.R;
 import com.meltenix.vectormm.adapter.NoteAdapter;
@@ -186,12 +186,12 @@ public class NoteFragment extends BaseFragment {
         String title = "温馨提示";
         String message = "请确认是否删除该笔记";
         String confirmText = "确认删除";
-        DialogHelper.Builder builder = new DialogHelper.Builder();
+        DialogHelper.DialogConfig builder = new DialogHelper.DialogConfig();
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(true);
         builder.setConfirmText(confirmText);
-        AlertDialog alertDialog = DialogHelper.getInstance().showConfirmDialog(activity, builder, new DialogHelper.ConfirmListener() {
+        AlertDialog alertDialog = DialogHelper.getInstance().createNotifyDialog(activity, builder, new DialogHelper.NotifyListener() {
             @Override
             public void onConfirm(AlertDialog dialog) {
                 // deleteNote clears the selection list, so iterate over a copy
@@ -215,12 +215,12 @@ public class NoteFragment extends BaseFragment {
         String title = "温馨提示";
         String message = "为了确保您的VIP权益，请登录账号后再体验";
         String confirmText = "立即登录";
-        DialogHelper.Builder builder = new DialogHelper.Builder();
+        DialogHelper.DialogConfig builder = new DialogHelper.DialogConfig();
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(true);
         builder.setConfirmText(confirmText);
-        AlertDialog alertDialog = DialogHelper.getInstance().showConfirmDialog(context, builder, new DialogHelper.ConfirmListener() {
+        AlertDialog alertDialog = DialogHelper.getInstance().createNotifyDialog(context, builder, new DialogHelper.NotifyListener() {
             @Override
             public void onConfirm(AlertDialog dialog) {
                 openPage(LoginActivity.class);
@@ -236,12 +236,12 @@ public class NoteFragment extends BaseFragment {
         String title = "温馨提示";
         String message = "非VIP用户最多体验5次私密记事本，是否立即开通VIP?";
         String confirmText = "立即开通";
-        DialogHelper.Builder builder = new DialogHelper.Builder();
+        DialogHelper.DialogConfig builder = new DialogHelper.DialogConfig();
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(true);
         builder.setConfirmText(confirmText);
-        AlertDialog alertDialog = DialogHelper.getInstance().showConfirmDialog(activity, builder, new DialogHelper.ConfirmListener() {
+        AlertDialog alertDialog = DialogHelper.getInstance().createNotifyDialog(activity, builder, new DialogHelper.NotifyListener() {
             @Override
             public void onConfirm(AlertDialog dialog) {
                 startPage(VipActivity.class);

@@ -17,15 +17,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.kit.main.util.LogUtil;
-import app.kit.main.util.PermissionUtil;
-import app.kit.main.widget.DialogHelper;
-import app.kit.picker.data.FolderLoader;
-import app.kit.picker.data.store.AlbumKey;
-import app.kit.picker.data.store.AlbumPrefs;
-import app.kit.picker.data.task.DeleteFolderTask;
+import app.common.LogUtil;
+import app.consent.PermissionUtil;
+import app.dialog.DialogHelper;
+import app.picker.data.FolderLoader;
+import app.picker.data.store.StoreKeys;
+import app.picker.data.store.KeyValueStore;
+import app.picker.data.task.DeleteFolderTask;
 import app.picker.util.CachePaths;
-import app.kit.picker.util.FileUtil;
+import app.picker.util.FileUtil;
 import app.picker.util.ToastUtil;
 
 import com.meltenix.imagepicker.base.App;
@@ -52,7 +52,7 @@ import java.util.List;
  * CachePaths.IMAGE_CACHE_DIR, and creating, renaming or deleting one asks for storage permission
  * or a confirmation first.
  */
-public class PicFragment extends AdImageRootFragment implements DialogHelper.MoreDialogListener{
+public class PicFragment extends AdImageRootFragment implements DialogHelper.FolderListener{
     /**
      * 标签
      */
@@ -105,7 +105,7 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Mor
     @Override
     public void initViews() {
         //拥有读取权限而没有创建默认文件夹的基本条件
-        if (!PermissionUtil.lacksPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!PermissionUtil.isPermissionDenied(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Without write permission nothing is created here; loadFolders in onResume still
             // creates the default album when the loader returns nothing.
             ensureDefaultFolder();
@@ -142,7 +142,7 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Mor
         rvFolders = (RecyclerView) rootView.findViewById(R.id.it_rv_image);
         rvFolders.setLayoutManager(new GridLayoutManager(context, 2));
         folderAdapter = new FolderAdapter(context);
-        moreDialog = DialogHelper.getInstance().createMoreDialog(context, this);
+        moreDialog = DialogHelper.getInstance().createFolderDialog(context, this);
     }
 
     /**
@@ -239,9 +239,9 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Mor
     }
 
     private void loadFolders() {
-        FolderLoader.loadFolders(context, false, new FolderLoader.Callback() {
+        FolderLoader.load(context, false, new FolderLoader.Callback() {
             @Override
-            public void onLoaded(ArrayList<ImageFolder> imageFolders) {
+            public void onFoldersLoaded(ArrayList<ImageFolder> imageFolders) {
                 folders.clear();
                 // An empty or null result creates the default album, so the grid is never left
                 // with no folders.
@@ -304,10 +304,10 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Mor
      * the old key is removed. Nothing is done when there is no entry.
      */
     private void copyAlbumPreferences(String oldPath,String newPath){
-        String json = AlbumPrefs.getString(AlbumKey.forPath(oldPath), "");
+        String json = KeyValueStore.getString(StoreKeys.of(oldPath), "");
         if (!TextUtils.isEmpty(json)) {
-            AlbumPrefs.putString(AlbumKey.forPath(newPath), json);
-            AlbumPrefs.remove(AlbumKey.forPath(oldPath));
+            KeyValueStore.putString(StoreKeys.of(newPath), json);
+            KeyValueStore.remove(StoreKeys.of(oldPath));
         }
     }
 
@@ -319,7 +319,7 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Mor
     @Override
     public void onDelete(AlertDialog dialog) {
         dismissMoreDialog();
-        DialogHelper.getInstance().createTipsDialog(
+        DialogHelper.getInstance().createConfirmDialog(
                 context,
                 getResources().getString(R.string.tips_dialog_delete_album_resource),
                 new DeleteAlbumClick()).show();
@@ -328,13 +328,13 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Mor
     @Override
     public void onRename(AlertDialog dialog){
         dismissMoreDialog();
-        DialogHelper.InputConfig config = new DialogHelper.InputConfig()
+        DialogHelper.DialogConfig config = new DialogHelper.DialogConfig()
                 .setTitle(App.appContext.getString(R.string.tips_please_input_album_name))
                 .setCancelable(false)
                 .setEditable(true)
                 .setPositiveText(App.appContext.getString(R.string.dialog_default_positive_text))
                 .setNegativeText(App.appContext.getString(R.string.dialog_default_negative_text));
-        DialogHelper.getInstance().createInputDialog(context, config, new DialogHelper.InputListener() {
+        DialogHelper.getInstance().createEditDialog(context, config, new DialogHelper.EditListener() {
             @Override
             public void onConfirm(final AlertDialog dialog, String str) {
                 if (TextUtils.isEmpty(str)) {
@@ -376,7 +376,7 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Mor
     }
 
     @Override
-    public void onSetThumb(AlertDialog dialog) {
+    public void onThumb(AlertDialog dialog) {
         dismissMoreDialog();
         Intent intent = new Intent(getActivity(), SetThumbActivity.class);
         intent.putExtra("select_folder", selectedFolder.getDir());
@@ -403,9 +403,8 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Mor
             ToastUtil.showShortToast(getResources().getString(R.string.delete_finish));
             loadFolders();
             String albumPath = selectedFolder.getDir();
-            // This removes the key made from the raw path, not AlbumKey.forPath as used in
-            // copyAlbumPreferences.
-            AlbumPrefs.remove(albumPath);
+            // The raw path is also the key StoreKeys.of builds in copyAlbumPreferences.
+            KeyValueStore.remove(albumPath);
         }
     }
 

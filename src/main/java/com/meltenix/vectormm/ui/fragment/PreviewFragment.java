@@ -14,8 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.kit.main.widget.VideoPlayer;
-import app.kit.picker.data.store.DecodeHelper;
-import app.kit.picker.data.store.ImageDecoder;
+import app.picker.core.crypto.DecodeHelper;
 import app.picker.util.PickerMode;
 
 import com.bumptech.glide.Glide;
@@ -62,7 +61,7 @@ public class PreviewFragment extends Fragment {
         //图片：GIF 与普通图片分别解码显示
         if (PickerMode.getInstance().isValidMode(thumbnail.getType())) {
             if (PickerMode.getInstance().isSingle(thumbnail.getType())) {
-                DecodeHelper.decodeGif(getContext(), thumbnail, gifView, new ImageDecoder.DecodeListener() {
+                DecodeHelper.decodeGif(getContext(), thumbnail, gifView, new DecodeHelper.DecodeCallback() {
                     private void loadGif(EncryptBean bean, PhotoView view) {
                         Glide.with(context).load(bean.getTempPath()).into(view);
                     }
@@ -86,7 +85,7 @@ public class PreviewFragment extends Fragment {
                 });
                 imageView.setVisibility(View.GONE);
             } else {
-                DecodeHelper.decodeImage(getContext(), thumbnail, imageView, new ImageDecoder.DecodeListener() {
+                DecodeHelper.decodeImage(getContext(), thumbnail, imageView, new DecodeHelper.DecodeCallback() {
                     @Override
                     public void onDecodeSuccess(EncryptBean beam) {
                         PreviewFragment.this.getActivity().runOnUiThread(() -> imageView.setImage(ImageSource.uri(beam.getTempPath())));

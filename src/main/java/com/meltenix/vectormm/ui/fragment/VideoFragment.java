@@ -24,7 +24,7 @@ import app.picker.util.CachePaths;
 import app.picker.util.FileUtil;
 import app.picker.util.ToastUtil;
 import app.common.LogUtil;
-import app.common.PermissionUtil;
+import app.consent.PermissionUtil;
 import app.dialog.DialogHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -49,7 +49,7 @@ import java.util.List;
  * 视频页 Fragment
  */
 
-public class VideoFragment extends BaseFragment implements DialogHelper.OptionsListener{
+public class VideoFragment extends BaseFragment implements DialogHelper.FolderListener{
 
     private static final String TAG10 = VideoFragment.class.getSimpleName();
 
@@ -76,7 +76,7 @@ public class VideoFragment extends BaseFragment implements DialogHelper.OptionsL
 
     @Override
     public void initViews() {
-        if (!PermissionUtil.checkPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!PermissionUtil.isPermissionDenied(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ensureDefaultDirs();
         }
     }
@@ -105,7 +105,7 @@ public class VideoFragment extends BaseFragment implements DialogHelper.OptionsL
         imageRecyclerView = view.findViewById(R.id.it_rv_image);
         imageRecyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         folderAdapter = new FolderAdapter(context);
-        optionsDialog = DialogHelper.getInstance().createOptionsDialog(context,this);
+        optionsDialog = DialogHelper.getInstance().createFolderDialog(context,this);
     }
 
     private void onAddIconClick(View view) {
@@ -299,12 +299,12 @@ public class VideoFragment extends BaseFragment implements DialogHelper.OptionsL
     }
 
     @Override
-    public void onCancelClick(AlertDialog alertDialog) {
+    public void onCancel(AlertDialog alertDialog) {
         dismissOptions();
     }
 
     @Override
-    public void onDeleteClick(AlertDialog alertDialog) {
+    public void onDelete(AlertDialog alertDialog) {
         dismissOptions();
         // Deletion runs only after confirmation, on the thread pool. The toast, reload and store
         // cleanup run in the task's callback.
@@ -332,16 +332,16 @@ public class VideoFragment extends BaseFragment implements DialogHelper.OptionsL
     }
 
     @Override
-    public void onRenameClick(AlertDialog alertDialog) {
+    public void onRename(AlertDialog alertDialog) {
         dismissOptions();
-        DialogHelper.Builder builder = new DialogHelper.Builder()
+        DialogHelper.DialogConfig builder = new DialogHelper.DialogConfig()
                 .setTitle(App.appContext.getString(R.string.tips_please_input_album_name))
                 .setCancelable(false)
                 .setEditable(true)
                 .setPositiveText(App.appContext.getString(R.string.dialog_default_positive_text))
                 .setNegativeText(App.appContext.getString(R.string.dialog_default_negative_text));
 
-        DialogHelper.getInstance().createInputDialog(context,builder, new DialogHelper.InputListener() {
+        DialogHelper.getInstance().createEditDialog(context,builder, new DialogHelper.EditListener() {
             @Override
             public void onConfirm(AlertDialog dialog, String inputText) {
                 // Empty input keeps the dialog open so the user can retry; an existing target also
@@ -361,7 +361,7 @@ public class VideoFragment extends BaseFragment implements DialogHelper.OptionsL
 
                 boolean isRenamed = false;
                 try {
-                    isRenamed = FileUtil.renameFile(selectedFolderDir, newDir);
+                    isRenamed = FileUtil.rename(selectedFolderDir, newDir);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -400,7 +400,7 @@ public class VideoFragment extends BaseFragment implements DialogHelper.OptionsL
     }
 
     @Override
-    public void onSetThumbClick(AlertDialog alertDialog) {
+    public void onThumb(AlertDialog alertDialog) {
         dismissOptions();
         Intent intent = new Intent(getActivity(), SetThumbActivity.class);
         intent.putExtra("select_folder", selectedFolder.getDir());

@@ -1,0 +1,35 @@
+package com.meltenix.vectormm;
+
+import android.app.Activity;
+
+import app.common.AppPrefs;
+
+import com.meltenix.imagepicker.base.App;
+import com.umeng.commonsdk.UMConfigure;
+
+import org.litepal.LitePal;
+
+/**
+ * 应用入口: 初始化数据库与统计预初始化, 并在前后台切换时维护密码锁标记
+ */
+public class VectormmApp extends App {
+
+    @Override
+    public void initialize() {
+        LitePal.initialize(this);
+        // 合规要求: 用户同意隐私协议前只做预初始化, 正式初始化在开屏页同意之后
+        UMConfigure.preInit(this, null, getString(R.string.channel));
+    }
+
+    @Override
+    public void onAppBackground(Activity activity) {
+        super.onAppBackground(activity);
+        AppPrefs.setFromBackground(this, true);
+    }
+
+    @Override
+    public void onAppForeground(Activity activity) {
+        super.onAppForeground(activity);
+        AppPrefs.setShowPwd(this, AppPrefs.isFromBackground(this));
+    }
+}

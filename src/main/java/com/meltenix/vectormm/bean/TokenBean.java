@@ -1,0 +1,17 @@
+package com.meltenix.vectormm.bean;
+
+/**
+ * token 状态
+ */
+public class TokenBean {
+    private String token;
+    private boolean valid;
+
+    public String getToken() {
+        return token;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+}
