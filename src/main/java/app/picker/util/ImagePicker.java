@@ -9,7 +9,8 @@ import com.meltenix.imagepicker.ui.ImageSelectorActivity;
 
 /**
  * Opens the gallery picker ({@link ImageSelectorActivity}) with the options set on it; the picked
- * items arrive as a PickDataEvent on EventBus. Tapping an item always opens the preview.
+ * items arrive as a PickDataEvent on EventBus. showVideo lists the gallery's videos instead of its
+ * images (video albums). Tapping an item always opens the preview.
  */
 public class ImagePicker {
 

@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.ApiConfig;
 import backend.BackendServer;
 
 /**
@@ -40,8 +39,7 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensSplashWithPolicyDialog() throws Exception {
-        BackendServer server = BackendServer.start();
-        ApiConfig.baseUrl = server.getBaseUrl();
+        BackendServer server = TestSupport.startBackend();
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

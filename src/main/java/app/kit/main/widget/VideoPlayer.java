@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 /**
- * VideoView 的简单封装: 控制按钮在暂停时显示播放图标, 点它或点画面切换播放/暂停; 播完回到暂停状态。
+ * VideoView 的简单封装: 暂停时在画面中央显示播放按钮, 播放时隐藏; 点按钮或点画面切换播放/暂停, 播完回到暂停状态。
  */
 public class VideoPlayer {
     private VideoView videoView;
@@ -36,7 +36,6 @@ public class VideoPlayer {
             return;
         }
         videoView.start();
-        controller.setImageResource(android.R.drawable.ic_media_pause);
         controller.setVisibility(View.GONE);
     }
 

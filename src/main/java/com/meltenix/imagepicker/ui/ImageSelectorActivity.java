@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 
 /**
- * 相册选择页: 从系统媒体库 (MediaStore) 读取图片/视频, 按目录分组显示;
+ * 相册选择页: 从系统媒体库 (MediaStore) 读取图片 (视频相册时读取视频), 按目录分组显示;
  * 可拍照、预览, 确认后通过 EventBus 发送 {@link PickDataEvent} 并结束.
  */
 public class ImageSelectorActivity extends BaseActivity {
@@ -267,9 +267,7 @@ public class ImageSelectorActivity extends BaseActivity {
 
     private String[] getMediaPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return showVideo
-                    ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
-                    : new String[]{Manifest.permission.READ_MEDIA_IMAGES};
+            return new String[]{showVideo ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_MEDIA_IMAGES};
         }
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
     }
@@ -297,13 +295,17 @@ public class ImageSelectorActivity extends BaseActivity {
         }
     }
 
-    /** Reads the gallery off the main thread, newest first, and shows it on the main thread. */
+    /**
+     * Reads the gallery off the main thread, newest first, and shows it on the main thread: the
+     * videos for a video album (showVideo), the images otherwise.
+     */
     private void loadMedia() {
         new Thread(() -> {
             ArrayList<ThumbnailBean> all = new ArrayList<>();
-            queryMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, all);
             if (showVideo) {
                 queryMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, all);
+            } else {
+                queryMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, all);
             }
             Collections.sort(all, (a, b) -> Long.compare(b.getDate(), a.getDate()));
             ArrayList<ImageFolder> result = groupByFolder(all);
@@ -364,7 +366,7 @@ public class ImageSelectorActivity extends BaseActivity {
     private ArrayList<ImageFolder> groupByFolder(ArrayList<ThumbnailBean> all) {
         ArrayList<ImageFolder> result = new ArrayList<>();
         ImageFolder allFolder = new ImageFolder();
-        allFolder.setName(showVideo ? "图片和视频" : "所有图片");
+        allFolder.setName(showVideo ? "所有视频" : "所有图片");
         allFolder.setData(all);
         allFolder.setCount(all.size());
         allFolder.setFirstThumbnailBean(all.isEmpty() ? null : all.get(0));
@@ -432,17 +434,22 @@ public class ImageSelectorActivity extends BaseActivity {
     // 拍照
     // ---------------------------------------------------------------------------------------------
 
-    /** The camera writes into a new MediaStore row, which the reload then lists. */
+    /**
+     * The camera (photo, or video for a video album) writes into a new MediaStore row, which the
+     * reload then lists.
+     */
     private void openCamera() {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, (showVideo ? "VID_" : "IMG_")
+                + System.currentTimeMillis() + (showVideo ? ".mp4" : ".jpg"));
+        values.put(MediaStore.MediaColumns.MIME_TYPE, showVideo ? "video/mp4" : "image/jpeg");
+        cameraUri = getContentResolver().insert(showVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (cameraUri == null) {
             ToastUtil.showShortToast("没有可用的相机");
             return;
         }
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(showVideo ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
