@@ -69,7 +69,7 @@ public class SplashActivity extends BootBaseActivity {
 
     @Override
     public void initData() {
-        rootLayout.setOnClickListener(v -> onBackClick(v));
+        baskImage.setOnClickListener(v -> onBackClick(v));
 
         calculatorView.setOnKeyboardClick(new CalculatorView.OnKeyboardClickListener() {
             @Override
@@ -380,7 +380,7 @@ public class SplashActivity extends BootBaseActivity {
 
         String left = expression.substring(0, expression.indexOf(" "));
         String operator = expression.substring(expression.indexOf(" ") + 1, expression.indexOf(" ") + 2);
-        String right = expression.substring(expression.indexOf(" ") + 2);
+        String right = expression.substring(expression.indexOf(" ") + 2).trim();
 
         double value = 0.0;
         if (!left.equals("") && !right.equals("")) {

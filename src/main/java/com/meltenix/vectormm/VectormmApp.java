@@ -1,6 +1,7 @@
 package com.meltenix.vectormm;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import app.common.AppPrefs;
 
@@ -30,6 +31,7 @@ public class VectormmApp extends App {
     @Override
     public void onAppForeground(Activity activity) {
         super.onAppForeground(activity);
-        AppPrefs.setShowPwd(this, AppPrefs.isFromBackground(this));
+        // 没设置密码时不要求输入, 免得之后第一次设置密码回到页面就被锁住
+        AppPrefs.setShowPwd(this, AppPrefs.isFromBackground(this) && !TextUtils.isEmpty(AppPrefs.getKeyboardPassword(this)));
     }
 }

@@ -3,6 +3,9 @@ package app.core.main.common;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
 
 import app.common.LogUtil;
 import app.crypto.CipherUtil;
@@ -20,6 +23,7 @@ import java.security.NoSuchAlgorithmException;
 public class ApkUtil {
     private static final String TAG = "ApkUtil";
     private static final String APK_MIME = "application/vnd.android.package-archive";
+    private static final String FILE_PROVIDER_SUFFIX = ".fileprovider";
 
     /**
      * 文件内容的 MD5 是否与 md5（十六进制，不区分大小写）一致
@@ -51,13 +55,17 @@ public class ApkUtil {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), APK_MIME);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
+            // 7.0 起不允许把 file:// Uri 交给其他应用，经 FileProvider（清单中的 .fileprovider）转成 content://
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(context, context.getPackageName() + FILE_PROVIDER_SUFFIX, file)
+                    : Uri.fromFile(file);
+            intent.setDataAndType(uri, APK_MIME);
             context.startActivity(intent);
             return true;
-        } catch (RuntimeException e) { // 无安装器，或系统不允许 file:// Uri
+        } catch (RuntimeException e) { // 无安装器，或文件不在 FileProvider 配置的目录中
             LogUtil.warn(TAG, "install error : " + e);
             return false;
         }

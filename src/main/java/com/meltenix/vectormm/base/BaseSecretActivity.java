@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,7 +17,7 @@ import app.lib.vault.widget.password.PasswordViewController;
 import com.meltenix.vectormm.SplashActivity;
 
 /**
- * 私密页面基类: 应用从后台回到前台时先显示密码锁; 从计算器进入的会话则回到计算器解锁
+ * 私密页面基类: 设置过密码后, 应用从后台回到前台时先显示密码锁; 从计算器进入的会话则回到计算器解锁
  */
 public abstract class BaseSecretActivity extends BaseActivity {
     private FrameLayout lockLayout;
@@ -42,7 +43,7 @@ public abstract class BaseSecretActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppPrefs.isShowPwd(this) && !isPasswordShowing()) {
+        if (AppPrefs.isShowPwd(this) && !isPasswordShowing() && !TextUtils.isEmpty(AppPrefs.getKeyboardPassword(this))) {
             showLock();
         }
     }

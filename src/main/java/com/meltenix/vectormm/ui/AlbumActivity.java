@@ -444,13 +444,14 @@ public class AlbumActivity extends AdRootActivity {
             String encodeFilePath = CachePaths.DECODE_CACHE_DIR + File.separator + key;
             String decodeFilePath = folderPath + File.separator + key;
             // If the original file is still at its path, nothing needs restoring. Only the cached
-            // copies, the stored entry and the folder's path record are removed.
+            // copies, the stored entry and the folder's path record go, and the count drops.
             if (FileUtil.exists(t.getPath())) {
                 FileUtil.delete(t.getTempPath());
                 FileUtil.delete(encodeFilePath);
                 FileUtil.delete(decodeFilePath);
                 PrefsHelper.putObject(App.appContext, FileKeys.getKey(t.getPath()), null);
                 deleteTempFile(folderPath, key);
+                AppPrefs.decrementEncodeNum();
                 continue;
             }
 
@@ -458,10 +459,13 @@ public class AlbumActivity extends AdRootActivity {
             decodeBeans.add(bean);
         }
 
-        // The decoder is only started for a non-empty batch, so a run where every item was cleaned
-        // up fires no decode callbacks.
+        // The decoder is only started for a non-empty batch; a run where every item was cleaned
+        // up fires no decode callbacks, so it leaves selection mode and reloads here.
         if (decodeBeans.size() > 0) {
             CodecManager.getInstance().decodeList(decodeBeans, decodeListener, decodeItemListener);
+        } else {
+            clearSelection();
+            loadFolder(folderPath);
         }
     }
 

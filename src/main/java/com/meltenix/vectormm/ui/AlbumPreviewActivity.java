@@ -283,8 +283,9 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
                 }
                 String desDecodePath = CachePaths.DECODE_CACHE_DIR + File.separator + fileName;
                 String desAlbumPath = albumFolder + File.separator + fileName;
-                // If the plain file still exists, restoring is only cleanup of the hidden copies;
-                // otherwise the file is decoded back from the temp or album copy first.
+                // If the plain file still exists, restoring is only cleanup of the hidden copies
+                // before the album is told to refresh; otherwise the file is decoded back from the
+                // temp or album copy first.
                 if (FileUtil.exists(thumbnail.getPath())) {
                     FileUtil.delete(thumbnail.getTempPath());
                     FileUtil.delete(desDecodePath);
@@ -292,6 +293,8 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
                     PrefsHelper.putObject(App.appContext, FileKeys.getKey(thumbnail.getPath()), null);
                     //加密文件数自减1
                     AppPrefs.decrementEncodeNum();
+                    EventBus.getDefault().post(new DecodeEvent());
+                    finish();
                 } else {
                     // The EncryptBean arguments are, in order, temp path, decode cache path,
                     // original path, date and album path, matching the paths deleted in the other

@@ -53,6 +53,7 @@ public class ChangeIconActivity extends BasePwdActivity {
         } else {
             final AtomicBoolean isTipAgain = new AtomicBoolean(false);
             new NotifyDialog.Builder(ChangeIconActivity.this)
+                    .setTitle("开启后桌面图标变为计算器，输入计算器密码后按“%”进入相册")
                     .setButton("我知道了", v -> {
                         onDisguiseTipConfirmed(isTipAgain, v);
                     })

@@ -217,6 +217,7 @@ public class ChangePasswordActivity extends BaseSecretActivity {
 
             }
         });
+        passwordPresenter.setChangeMode(true);
         super.onCreate(savedInstanceState);
     }
 }

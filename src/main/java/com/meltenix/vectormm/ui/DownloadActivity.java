@@ -147,6 +147,10 @@ public class DownloadActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String path) {
+                runOnUiThread(() -> installDownloaded(path));
+            }
+
+            private void installDownloaded(String path) {
                 Log.d("DownloadActivity", path);
                 File downloaded = new File(path);
                 if (!ApkUtil.checkMd5(downloaded, md5)) {
@@ -195,7 +199,7 @@ public class DownloadActivity extends BaseActivity {
         }
         boolean result = ApkUtil.install(context, path);
         if (!result) {
-            Log.e(TAG5, "install ok !");
+            Log.e(TAG5, "install failed !");
             finish();
         } else {
             installPending = true;

@@ -92,7 +92,7 @@ public class MainActivity extends BaseSecretActivity {
         return AppPrefs.isVip();
     }
     /**
-     * 上报日活：版本名、渠道、版本号、用户、MAC 和启动次数
+     * 上报日活：包名、渠道、版本号、用户、MAC 和启动次数
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void uploadDayLive() {
@@ -102,7 +102,7 @@ public class MainActivity extends BaseSecretActivity {
         String user = AppPrefs.getUidString();
         String mac = DeviceUtils.getMac(activity);
         int launchNum = (int) AppPrefs.getPref(this, "LAUNCH_NUM", 0);
-        LogParamsBean logParamsBean = new LogParamsBean(versionName, markets, versionCode, user, mac, "" + launchNum);
+        LogParamsBean logParamsBean = new LogParamsBean(getPackageName(), markets, versionCode, user, mac, "" + launchNum);
         LogUtil.debug(TAG6, "bean:" + logParamsBean.toString());
         String password = navigator.getString(AppConfig.AES_KEY, "YOUR_AES_KEY_16B");
         String json = new Gson().toJson(logParamsBean);
@@ -140,8 +140,6 @@ public class MainActivity extends BaseSecretActivity {
     @Override
     public void initViews() {
         super.initViews();
-        initDialog();
-        startupTasks();
     }
 
     @Override

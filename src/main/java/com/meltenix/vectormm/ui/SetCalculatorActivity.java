@@ -44,7 +44,8 @@ public class SetCalculatorActivity extends BasePwdActivity {
     private boolean inputActive = false;
 
     /**
-     * Starts at STEP_DONE, but initViews moves it to STEP_OLD before any key can be pressed.
+     * Starts at STEP_DONE, but initViews moves it to STEP_OLD (STEP_NEW while no code is stored)
+     * before any key can be pressed.
      */
     private int step = STEP_DONE;
     public String  passwordInput = "";
@@ -84,7 +85,8 @@ public class SetCalculatorActivity extends BasePwdActivity {
     @Override
     public void initViews() {
         super.initViews();
-        step = STEP_OLD;
+        step = TextUtils.isEmpty((String) AppPrefs.getPref(this, "smxc_keyboard_mm", "")) ? STEP_NEW : STEP_OLD;
+        refreshHint();
         // Whatever the layout shows at start-up is copied into passwordInput, but the first digit
         // press clears it again, because inputActive is still false.
         String nameStr = inputText.getText().toString().trim();
@@ -123,8 +125,8 @@ public class SetCalculatorActivity extends BasePwdActivity {
                 } else {
                     // 删除最后一位，并更新输入框内容
                     String updatedInput = currentInput.substring(0, currentInput.length() - 1);
-                    // Only the display is shortened; passwordInput keeps every digit until the
-                    // next first press resets it.
+                    // passwordInput is shortened with the display, so the next digit follows it.
+                    passwordInput = updatedInput;
                     inputText.setText(updatedInput);
                 }
             }
@@ -194,20 +196,17 @@ public class SetCalculatorActivity extends BasePwdActivity {
                     }
                 } else if (step == STEP_NEW) {
                     inputText.setText(getString(R.string.confirm_password_tip_secret));
-                    // The new code is stored as soon as it is entered, so the confirm step
-                    // compares against that saved value. Leaving now keeps the new code without
-                    // confirmation.
-                    AppPrefs.putPref(getHostForWrite(), "smxc_keyboard_mm", nameStr);
+                    // The new code is only held here; it is saved once the confirm step matches.
+                    pendingText = nameStr;
                     inputActive = false;
                     step = STEP_CONFIRM;
                 } else if (step == STEP_CONFIRM) {
-                    if (nameStr.equalsIgnoreCase((String) AppPrefs.getPref(getHostForVerify(),
-                            "smxc_keyboard_mm", ""))) {
+                    if (nameStr.equals(pendingText)) {
                         inputText.setText(getString(R.string.new_password_tip_secret));
                         inputActive = false;
                         step = STEP_DONE;
-                        // On confirmation the code is written again through the application
-                        // context, and the is_pwd_set flag is raised before the screen closes.
+                        // On confirmation the code is written through the application context,
+                        // and the is_pwd_set flag is raised before the screen closes.
                         AppPrefs.putPref(getApplicationContext(), "smxc_keyboard_mm", nameStr);
                         AppPrefs.putPref(getApplicationContext(), "is_pwd_set", Boolean.TRUE);
                         finish();

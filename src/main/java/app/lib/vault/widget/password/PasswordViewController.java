@@ -15,6 +15,7 @@ import com.meltenix.vectormm.R;
 /**
  * 相册密码输入界面：4位数字键盘。已设置相册密码（smxc_keyboard_mm，与计算器密码相同）时校验输入，
  * 输错一次 onInputError 带上累计次数；还没有密码时先输入、再确认，一致后保存并 onComplete。
+ * 修改密码模式（setChangeMode）下原密码校验通过后接着设置新密码，确认一致后保存并 onComplete。
  * 第4位输入后稍等片刻再校验，让用户看到第4个圆点；回调都经构造时传入的 Handler 执行。
  */
 public class PasswordViewController {
@@ -59,6 +60,8 @@ public class PasswordViewController {
     private int errorTimes = 0;
     /** 第4位已输入、等待校验期间不再接收按键 */
     private boolean checking = false;
+    /** 修改密码：校验原密码后设置新密码 */
+    private boolean changeMode = false;
 
     public PasswordViewController(Handler handler, Callback callback) {
         this.handler = handler;
@@ -80,8 +83,15 @@ public class PasswordViewController {
         input.setLength(0);
         firstInput = null;
         step = hasPassword() ? STEP_VERIFY : STEP_SET;
-        showTip(step == STEP_VERIFY ? R.string.pwd_tip_input : R.string.pwd_tip_set);
+        showTip(step == STEP_VERIFY ? verifyTip() : R.string.pwd_tip_set);
         refreshDots();
+    }
+
+    /**
+     * 设为修改密码模式，需在 prepare 之前调用。
+     */
+    public void setChangeMode(boolean changeMode) {
+        this.changeMode = changeMode;
     }
 
     public View getView() {
@@ -106,7 +116,7 @@ public class PasswordViewController {
         errorTimes = 0;
         step = hasPassword() ? STEP_VERIFY : STEP_SET;
         if (rootView != null) {
-            showTip(step == STEP_VERIFY ? R.string.pwd_tip_input : R.string.pwd_tip_set);
+            showTip(step == STEP_VERIFY ? verifyTip() : R.string.pwd_tip_set);
             refreshDots();
         }
     }
@@ -167,6 +177,11 @@ public class PasswordViewController {
         if (step == STEP_VERIFY) {
             if (code.equals(AppPrefs.getKeyboardPassword(getContext()))) {
                 errorTimes = 0;
+                if (changeMode) {
+                    step = STEP_SET;
+                    showTip(R.string.new_password_tip_secret);
+                    return;
+                }
                 showTip(R.string.pwd_tip_input);
                 callback.onComplete();
             } else {
@@ -185,7 +200,7 @@ public class PasswordViewController {
                 AppPrefs.putPref(context.getApplicationContext(), AppPrefs.KEY_IS_PWD_SET, Boolean.TRUE);
                 firstInput = null;
                 step = STEP_VERIFY;
-                showTip(R.string.pwd_tip_input);
+                showTip(verifyTip());
                 callback.onComplete();
             } else {
                 firstInput = null;
@@ -193,6 +208,10 @@ public class PasswordViewController {
                 showTip(R.string.pwd_tip_mismatch);
             }
         }
+    }
+
+    private int verifyTip() {
+        return changeMode ? R.string.old_pwd_secret : R.string.pwd_tip_input;
     }
 
     private boolean hasPassword() {

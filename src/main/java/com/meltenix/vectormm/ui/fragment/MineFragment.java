@@ -74,12 +74,11 @@ public class MineFragment extends BaseFragment {
     private CustomImageButton passwordButton;
     private Context context;
 
-    // Reads the cache size and clears the cache right away
+    // Reads the cache size; the cache is cleared only when the user confirms the dialog
     private String getCacheSize() {
         String size = "0K";
         try {
             size = CacheUtil.getTotalCacheSize(getContext());
-            CacheUtil.clearCache(getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -385,7 +384,7 @@ public class MineFragment extends BaseFragment {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-
+                                CacheUtil.clearCache(getContext());
                             }
                         })
                 .setNegativeButton("取消", null);

@@ -444,6 +444,10 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Fol
         EditDialog editDialog = new EditDialog(true, hint, tags, new EditDialog.EditDialogListener() {
             @Override
             public void onConfirm(Dialog dialog, String value) {
+                if (TextUtils.isEmpty(value)) {
+                    ToastUtil.showShortToast("文件名不能为空");
+                    return;
+                }
                 addFolder(value);
                 dialog.dismiss();
             }

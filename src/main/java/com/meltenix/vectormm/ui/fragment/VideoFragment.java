@@ -147,6 +147,10 @@ public class VideoFragment extends BaseFragment implements DialogHelper.FolderLi
 
             @Override
             public void onConfirm(Dialog dialog, String albumName) {
+                if (TextUtils.isEmpty(albumName)) {
+                    ToastUtil.showShortToast("文件名不能为空");
+                    return;
+                }
                 addFolderAndRefresh(albumName);
                 dialog.dismiss();
             }

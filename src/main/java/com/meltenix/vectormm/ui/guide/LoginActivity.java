@@ -59,10 +59,6 @@ public class LoginActivity extends NoPermissionActivity {
     private void onLoginClick(View view) {
         String phone = phoneEdit.getText().toString().trim();
         String code = codeEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtil.showShortToast(getString(R.string.login_phone_empty));
-            return;
-        }
         if (TextUtils.isEmpty(code)) {
             ToastUtil.showShortToast(getString(R.string.login_code_empty));
             return;
