@@ -1,7 +1,7 @@
 // Stand-in for the app's own backend server (app.config.ApiConfig.baseUrl): a small HTTP server on
 // 127.0.0.1 that serves every app.api.ApiService endpoint (login by phone, token, logout, delete
 // account, feedback, orders, VIP products, share, kefu, update check, day-active log) and the APK
-// download. Users, tokens, feedback, orders and logs live in memory only. Replies are shaped like
+// download. Users, tokens, feedback and logs live in memory only. Replies are shaped like
 // update.bean.DataModel: {"error_code", "msg", "data"} (error_code 200 = success, 401 = not logged
 // in), always with HTTP status 200. The login token is read from the request header "token".
 // Payment is never completed here and nobody becomes VIP unless a test calls setVip(..).
@@ -79,42 +79,20 @@ public class BackendServer {
         public final long uid;
         public final String content;
         public final String contact;
-        public final String image;
 
-        Feedback(long uid, String content, String contact, String image) {
+        Feedback(long uid, String content, String contact) {
             this.uid = uid;
             this.content = content;
             this.contact = contact;
-            this.image = image;
         }
     }
 
-    /** One day-active upload: the raw form body and its decoded fields (code, stringEntity). */
+    /** One day-active upload: the decoded fields of its form body (code, stringEntity). */
     public static class DayLog {
-        public final String rawForm;
         public final Map<String, String> form;
 
-        DayLog(String rawForm, Map<String, String> form) {
-            this.rawForm = rawForm;
+        DayLog(Map<String, String> form) {
             this.form = form;
-        }
-    }
-
-    /** One order; orders stay unpaid (no payment is ever confirmed here). */
-    public static class Order {
-        public final String orderId;
-        public final long uid;
-        public final String payType;
-        public final int productId;
-        public final String price;
-        public final boolean paid = false;
-
-        Order(String orderId, long uid, String payType, int productId, String price) {
-            this.orderId = orderId;
-            this.uid = uid;
-            this.payType = payType;
-            this.productId = productId;
-            this.price = price;
         }
     }
 
@@ -143,7 +121,6 @@ public class BackendServer {
     private final Map<String, Long> tokens = new HashMap<>();
     private final List<Feedback> feedbacks = new ArrayList<>();
     private final List<DayLog> logs = new ArrayList<>();
-    private final List<Order> orders = new ArrayList<>();
     private final List<Product> products = new ArrayList<>();
     private long nextUid = 10001;
     private int nextOrder = 1;
@@ -233,10 +210,6 @@ public class BackendServer {
 
     public synchronized List<DayLog> getLogs() {
         return new ArrayList<>(logs);
-    }
-
-    public synchronized List<Order> getOrders() {
-        return new ArrayList<>(orders);
     }
 
     /** Sets what the update check reports as the latest app. */
@@ -426,7 +399,7 @@ public class BackendServer {
         if (content.isEmpty()) {
             return reply(CODE_BAD_REQUEST, "反馈内容不能为空", null);
         }
-        feedbacks.add(new Feedback(user.uid, content, string(params, "contact"), string(params, "image")));
+        feedbacks.add(new Feedback(user.uid, content, string(params, "contact")));
         return reply(CODE_OK, "提交成功", null);
     }
 
@@ -450,7 +423,6 @@ public class BackendServer {
             return reply(CODE_BAD_REQUEST, "不支持的支付方式", null);
         }
         String orderId = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + String.format(Locale.US, "%04d", nextOrder++);
-        orders.add(new Order(orderId, user.uid, payType, product.id, product.price));
         Map<String, Object> data = new LinkedHashMap<>();
         if ("alipay".equals(payType)) {
             data.put("link", "out_trade_no=" + orderId + "&subject=" + product.title + "&total_amount=" + product.price);
@@ -517,7 +489,7 @@ public class BackendServer {
             int eq = pair.indexOf('=');
             form.put(urlDecode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : urlDecode(pair.substring(eq + 1)));
         }
-        logs.add(new DayLog(rawForm, form));
+        logs.add(new DayLog(form));
         return reply(CODE_OK, "ok", null);
     }
 

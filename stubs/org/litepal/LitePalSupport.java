@@ -16,10 +16,6 @@ public class LitePalSupport {
     protected LitePalSupport() {
     }
 
-    protected long getBaseObjId() {
-        return baseObjId;
-    }
-
     public boolean isSaved() {
         return baseObjId > 0;
     }

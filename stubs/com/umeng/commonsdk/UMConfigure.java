@@ -1,5 +1,5 @@
 // Stand-in for the Umeng analytics SDK (com.umeng.commonsdk), whose jar does not load on a JVM:
-// it only records whether the SDK was pre-initialised and initialised. No data is collected or sent.
+// it only records whether the SDK was initialised. No data is collected or sent.
 package com.umeng.commonsdk;
 
 import android.content.Context;
@@ -7,12 +7,9 @@ import android.content.Context;
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
 
-    private static boolean preInitialized;
     private static boolean initialized;
-    private static boolean logEnabled;
 
     public static void preInit(Context context, String appKey, String channel) {
-        preInitialized = true;
     }
 
     public static void init(Context context, int deviceType, String pushSecret) {
@@ -24,11 +21,6 @@ public class UMConfigure {
     }
 
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
-    }
-
-    public static boolean isPreInitialized() {
-        return preInitialized;
     }
 
     public static boolean isInitialized() {

@@ -38,10 +38,6 @@ public abstract class AbsRecycleAdapter<T, VH extends RecyclerView.ViewHolder> e
         notifyDataSetChanged();
     }
 
-    public T getItem(int position) {
-        return data.get(position);
-    }
-
     public void setChoiceMode(int choiceMode) {
         this.choiceMode = choiceMode;
         selected.clear();

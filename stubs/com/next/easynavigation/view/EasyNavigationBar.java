@@ -38,10 +38,6 @@ public class EasyNavigationBar extends LinearLayout {
     private final List<TextView> tabTexts = new ArrayList<>();
     private int selected = -1;
 
-    public EasyNavigationBar(Context context) {
-        this(context, null);
-    }
-
     public EasyNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

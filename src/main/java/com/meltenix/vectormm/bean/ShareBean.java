@@ -8,20 +8,4 @@ public class ShareBean {
     private String summary;
     private String targetUrl;
     private String imageUrl;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public String getTargetUrl() {
-        return targetUrl;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
 }

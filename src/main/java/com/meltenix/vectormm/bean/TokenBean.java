@@ -6,12 +6,4 @@ package com.meltenix.vectormm.bean;
 public class TokenBean {
     private String token;
     private boolean valid;
-
-    public String getToken() {
-        return token;
-    }
-
-    public boolean isValid() {
-        return valid;
-    }
 }

@@ -22,7 +22,6 @@ import org.greenrobot.eventbus.EventBus;
 public class WxShareUtil {
 
     private static final String TAG = "WxShareUtil";
-    public static final int SCENE_SESSION = 0;
     public static final int SCENE_TIMELINE = 1;
 
     public static void share(Activity activity, int scene, WxShareListener listener) {

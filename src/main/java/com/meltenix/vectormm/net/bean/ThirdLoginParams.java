@@ -1,14 +1,7 @@
 package com.meltenix.vectormm.net.bean;
 
 /**
- * 第三方登录参数：平台类型和 openId
+ * 第三方登录参数. ApiRequests.thirdPartyLogin 以它为参数类型, 但当前代码没有构造它.
  */
 public class ThirdLoginParams {
-    private String type;
-    private String openId;
-
-    public ThirdLoginParams(String type, String openId) {
-        this.type = type;
-        this.openId = openId;
-    }
 }

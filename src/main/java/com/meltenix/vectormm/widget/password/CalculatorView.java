@@ -46,10 +46,6 @@ public class CalculatorView extends LinearLayout {
 
     private OnKeyboardClickListener listener;
 
-    public CalculatorView(Context context) {
-        this(context, null);
-    }
-
     public CalculatorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

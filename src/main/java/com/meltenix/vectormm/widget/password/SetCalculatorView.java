@@ -36,10 +36,6 @@ public class SetCalculatorView extends LinearLayout {
 
     private OnKeyboardClickListener listener;
 
-    public SetCalculatorView(Context context) {
-        this(context, null);
-    }
-
     public SetCalculatorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
