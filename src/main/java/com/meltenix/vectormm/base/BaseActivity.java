@@ -1,11 +1,8 @@
 package com.meltenix.vectormm.base;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -130,14 +127,8 @@ public abstract class BaseActivity extends NoPermissionActivity {
         }
     }
 
-    public boolean isNetworkAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
-
     public void showNoNetworkDialog() {
-        if (!isNetworkAvailable() && networkDialog != null && !networkDialog.isShowing()) {
+        if (!BootBaseActivity.isNetworkAvailable(this) && networkDialog != null && !networkDialog.isShowing()) {
             networkDialog.show();
         }
     }

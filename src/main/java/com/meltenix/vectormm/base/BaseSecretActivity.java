@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -43,7 +42,7 @@ public abstract class BaseSecretActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppPrefs.isShowPwd(this) && !isPasswordShowing() && !TextUtils.isEmpty(AppPrefs.getKeyboardPassword(this))) {
+        if (AppPrefs.isShowPwd(this) && !isPasswordShowing()) {
             showLock();
         }
     }
