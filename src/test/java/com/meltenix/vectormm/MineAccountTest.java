@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -40,22 +39,16 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.api.ApiRequests;
 import app.common.AppPrefs;
-import app.network.BaseObserver;
 import backend.BackendServer;
 
-import com.meltenix.vectormm.bean.LoginBean;
-import com.meltenix.vectormm.net.bean.LoginParams;
 import com.meltenix.vectormm.ui.AboutUsActivity;
 import com.meltenix.vectormm.ui.MainActivity;
 import com.meltenix.vectormm.ui.SuggestionActivity;
 import com.meltenix.vectormm.ui.UserPrivacyActivity;
 import com.meltenix.vectormm.ui.fragment.MineFragment;
 import com.meltenix.vectormm.ui.guide.LoginActivity;
-import com.meltenix.vectormm.update.bean.DataModel;
 import com.meltenix.vectormm.webview.WebActivity;
 import com.meltenix.vectormm.wx.event.WxPayMsg;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -122,10 +115,10 @@ public class MineAccountTest {
         try (FileOutputStream out = new FileOutputStream(avatar)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        logIn();
+        TestSupport.login(PHONE);
         server.setVip(PHONE, true);
         server.getUser(PHONE).avatar = avatar.getPath();
-        logIn();
+        TestSupport.login(PHONE);
         openMine();
 
         assertEquals("138****5678", text(R.id.iv_tv_name));
@@ -140,7 +133,7 @@ public class MineAccountTest {
     /** Logout through the backend clears the saved login and turns the header back to "点击登录". */
     @Test
     public void logoutClearsSavedLogin() throws Exception {
-        logIn();
+        TestSupport.login(PHONE);
         openMine();
         click(R.id.menu_logout);
         confirm();
@@ -159,7 +152,7 @@ public class MineAccountTest {
     /** Delete account removes the user at the backend and logs out locally. */
     @Test
     public void deleteAccountRemovesUser() throws Exception {
-        logIn();
+        TestSupport.login(PHONE);
         openMine();
         click(R.id.menu_destory);
         confirm();
@@ -248,7 +241,7 @@ public class MineAccountTest {
     /** Feedback from a logged-in user reaches the backend and the success dialog closes the page. */
     @Test
     public void feedbackIsPostedAndConfirmed() throws Exception {
-        logIn();
+        TestSupport.login(PHONE);
         SuggestionActivity page = openFeedback();
         ((EditText) page.findViewById(R.id.as_et_suggestion)).setText(" 希望增加文件夹排序 ");
         ((EditText) page.findViewById(R.id.as_et_contact)).setText("qq 12345");
@@ -285,27 +278,9 @@ public class MineAccountTest {
         assertTrue(server.getFeedbacks().isEmpty());
     }
 
-    private void logIn() throws InterruptedException {
-        AtomicReference<LoginBean> bean = new AtomicReference<>();
-        ApiRequests.login(new LoginParams(PHONE, "1234"), new BaseObserver<DataModel<LoginBean>>() {
-            @Override
-            public void onNext(DataModel<LoginBean> model) {
-                bean.set(model.getData());
-            }
-        });
-        TestSupport.idleUntil(() -> bean.get() != null);
-        AppPrefs.saveLoginInfo(bean.get());
-    }
-
     private void openMine() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((View) find(main.get().getWindow().getDecorView(), "我的").getParent()).performClick();
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment && f.isVisible()) {
-                mine = f.requireView();
-            }
-        }
-        assertTrue(mine.isShown());
+        mine = TestSupport.openMineTab(main.get());
     }
 
     private SuggestionActivity openFeedback() {
@@ -342,14 +317,13 @@ public class MineAccountTest {
         view(id).performClick();
     }
 
-    private static View find(View view, Object what) {
-        if (what instanceof Class ? ((Class<?>) what).isInstance(view)
-                : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), what);
+                View found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -28,22 +28,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.api.ApiRequests;
 import app.common.AppPrefs;
-import app.network.BaseObserver;
 import backend.BackendServer;
 
-import com.meltenix.vectormm.bean.LoginBean;
 import com.meltenix.vectormm.bean.NoteBean;
-import com.meltenix.vectormm.net.bean.LoginParams;
 import com.meltenix.vectormm.ui.MainActivity;
 import com.meltenix.vectormm.ui.NoteDetailActivity;
 import com.meltenix.vectormm.ui.VipActivity;
 import com.meltenix.vectormm.ui.fragment.NoteFragment;
 import com.meltenix.vectormm.ui.guide.LoginActivity;
-import com.meltenix.vectormm.update.bean.DataModel;
 
 /**
  * Notes (job 12): the notes tab of MainActivity, NoteDetailActivity and the LitePal table behind them.
@@ -150,10 +144,7 @@ public class NotesTest {
         assertNull(nextStarted());
 
         server.setVip(PHONE, true);
-        AtomicReference<LoginBean> fresh = new AtomicReference<>();
-        ApiRequests.getToken(observer(fresh));
-        TestSupport.idleUntil(() -> fresh.get() != null);
-        AppPrefs.saveLoginInfo(fresh.get());
+        TestSupport.refreshLogin();
         click(R.id.iv_add);
         assertEquals(NoteDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -212,21 +203,9 @@ public class NotesTest {
     }
 
     private String logIn() throws InterruptedException {
-        AtomicReference<LoginBean> bean = new AtomicReference<>();
-        ApiRequests.login(new LoginParams(PHONE, "1234"), observer(bean));
-        TestSupport.idleUntil(() -> bean.get() != null);
-        AppPrefs.saveLoginInfo(bean.get());
+        TestSupport.login(PHONE);
         assertTrue(AppPrefs.isLoggedIn());
         return AppPrefs.getUidString();
-    }
-
-    private static BaseObserver<DataModel<LoginBean>> observer(AtomicReference<LoginBean> out) {
-        return new BaseObserver<DataModel<LoginBean>>() {
-            @Override
-            public void onNext(DataModel<LoginBean> model) {
-                out.set(model.getData());
-            }
-        };
     }
 
     private void openNotesTab() {
@@ -234,7 +213,7 @@ public class NotesTest {
         while (nextStarted() != null) {
             // the permission request MainActivity makes on start
         }
-        View tabTitle = find(main.get().getWindow().getDecorView(), "笔记");
+        View tabTitle = TestSupport.findText(main.get().getWindow().getDecorView(), "笔记");
         tap((View) tabTitle.getParent());
         for (androidx.fragment.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof NoteFragment) {
@@ -324,20 +303,5 @@ public class NotesTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
