@@ -96,6 +96,19 @@ public class BackendServer {
         }
     }
 
+    /** One placed order; placing it pays nothing. */
+    public static class Order {
+        public final long uid;
+        public final String payType;
+        public final int productId;
+
+        Order(long uid, String payType, int productId) {
+            this.uid = uid;
+            this.payType = payType;
+            this.productId = productId;
+        }
+    }
+
     private static class Product {
         final int id;
         final String title;
@@ -121,6 +134,7 @@ public class BackendServer {
     private final Map<String, Long> tokens = new HashMap<>();
     private final List<Feedback> feedbacks = new ArrayList<>();
     private final List<DayLog> logs = new ArrayList<>();
+    private final List<Order> orders = new ArrayList<>();
     private final List<Product> products = new ArrayList<>();
     private long nextUid = 10001;
     private int nextOrder = 1;
@@ -210,6 +224,10 @@ public class BackendServer {
 
     public synchronized List<DayLog> getLogs() {
         return new ArrayList<>(logs);
+    }
+
+    public synchronized List<Order> getOrders() {
+        return new ArrayList<>(orders);
     }
 
     /** Sets what the update check reports as the latest app. */
@@ -422,6 +440,7 @@ public class BackendServer {
         if (!"alipay".equals(payType) && !"wexin".equals(payType)) {
             return reply(CODE_BAD_REQUEST, "不支持的支付方式", null);
         }
+        orders.add(new Order(user.uid, payType, productId));
         String orderId = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + String.format(Locale.US, "%04d", nextOrder++);
         Map<String, Object> data = new LinkedHashMap<>();
         if ("alipay".equals(payType)) {

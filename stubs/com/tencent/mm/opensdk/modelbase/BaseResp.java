@@ -1,6 +1,5 @@
-// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): only the response type that the app's
-// WXEntry/WXPayEntry path hands over (errCode, errStr). The SDK itself is not bundled; tests build
-// a BaseResp and post it inside a WxPayMsg to simulate WeChat's answer.
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): the answer type that WeChat hands to
+// the app (errCode, errStr), built here by WxShareUtil and the WXAPIFactory stand-in.
 package com.tencent.mm.opensdk.modelbase;
 
 /**

@@ -16,6 +16,34 @@ public class WxPayBean {
     private String timestamp;
     private String sign;
 
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public String getPackageValue() {
+        return packageValue;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
     @Override
     public String toString() {
         return new Gson().toJson(this);

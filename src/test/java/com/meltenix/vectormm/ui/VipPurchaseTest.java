@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.PayTask;
+import com.choice.recyclerview.adpter.AbsRecycleAdapter;
 import com.meltenix.vectormm.R;
 import com.meltenix.vectormm.TestSupport;
-import com.meltenix.vectormm.alipay.event.AliPayEvent;
 import com.meltenix.vectormm.ui.guide.LoginActivity;
-import com.meltenix.vectormm.wx.event.WxPayMsg;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.meltenix.vectormm.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,14 +34,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.common.AppPrefs;
 import backend.BackendServer;
 
 /**
  * VIP purchase (job 15): the product list from the backend, WeChat Pay and Alipay through the pay
- * SDK stand-ins, and the re-read of the user after a reported success.
+ * SDK stand-ins (unpaid unless a test says paid), and the re-read of the user after a paid answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest {
@@ -67,6 +68,8 @@ public class VipPurchaseTest {
             main.pause().stop().destroy();
         }
         server.stop();
+        PayTask.setAnswerPaid(false);
+        WXAPIFactory.setAnswerPaid(false);
     }
 
     /** From the mine tab: the products show, WeChat and Alipay both answer unpaid and the user stays non-VIP. */
@@ -88,16 +91,23 @@ public class VipPurchaseTest {
                 && TestSupport.findText(list, "永久会员") != null);
         assertNotNull(TestSupport.findText(list, "1个月会员"));
         assertNotNull(TestSupport.findText(list, "¥68"));
+        assertTrue(((AbsRecycleAdapter<?, ?>) list.getAdapter()).isSelected(2));
         assertEquals("用户5678", text(page, R.id.it_tv_name));
 
+        assertTrue(((CheckBox) page.findViewById(R.id.cb_wx)).isChecked());
         page.findViewById(R.id.as_btn_logot).performClick();
-        TestSupport.idleUntil(() -> "微信未安装".equals(ShadowToast.getTextOfLatestToast()));
+        payInWechat();
+        assertTrue(ShadowToast.showedToast("支付已取消"));
 
         page.findViewById(R.id.ali_rela).performClick();
         assertTrue(((CheckBox) page.findViewById(R.id.cb_ali)).isChecked());
         assertFalse(((CheckBox) page.findViewById(R.id.cb_wx)).isChecked());
         page.findViewById(R.id.as_btn_logot).performClick();
         TestSupport.idleUntil(() -> dialogShows("支付未完成：用户中途取消"));
+        List<BackendServer.Order> orders = server.getOrders();
+        assertEquals("wexin", orders.get(0).payType);
+        assertEquals("alipay", orders.get(1).payType);
+        assertEquals(3, orders.get(1).productId);
         assertFalse(AppPrefs.isVip());
         assertFalse(server.getUser(PHONE).vip);
         assertEquals(app.getString(R.string.vip_notify), text(page, R.id.it_tv_vip_notify));
@@ -105,29 +115,46 @@ public class VipPurchaseTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Logged out, paying asks to log in; a reported success re-reads the user, VIP only when the backend says so. */
+    /** Logged out, paying asks to log in; a paid answer re-reads the user and shows the VIP state. */
     @Test
-    public void reportedSuccessReReadsUser() throws Exception {
+    public void paidAnswerReReadsUser() throws Exception {
         vip = Robolectric.buildActivity(VipActivity.class).setup();
         VipActivity page = vip.get();
         assertEquals("游客，请登录", text(page, R.id.it_tv_name));
         page.findViewById(R.id.as_btn_logot).performClick();
         assertEquals("请登录后再体验", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.getOrders().isEmpty());
 
         TestSupport.login(PHONE);
-        EventBus.getDefault().post(new WxPayMsg(new BaseResp(0, null)));
-        TestSupport.idleUntil(() -> dialogShows("支付成功！"));
-        assertEquals("用户5678", text(page, R.id.it_tv_name));
-        assertFalse(AppPrefs.isVip());
-        assertEquals(app.getString(R.string.vip_notify), text(page, R.id.it_tv_vip_notify));
-
-        ShadowDialog.getLatestDialog().dismiss();
+        RecyclerView list = page.findViewById(R.id.it_lyt_recyclerView);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         server.setVip(PHONE, true);
-        EventBus.getDefault().post(new AliPayEvent(Collections.singletonMap("resultStatus", "9000")));
+        WXAPIFactory.setAnswerPaid(true);
+        page.findViewById(R.id.as_btn_logot).performClick();
+        payInWechat();
         TestSupport.idleUntil(() -> dialogShows("支付成功！"));
         assertTrue(AppPrefs.isVip());
         assertEquals(app.getString(R.string.vip_notify_vip), text(page, R.id.it_tv_vip_notify));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        server.setVip(PHONE, false);
+        TestSupport.refreshLogin();
+        server.setVip(PHONE, true);
+        PayTask.setAnswerPaid(true);
+        page.findViewById(R.id.ali_rela).performClick();
+        page.findViewById(R.id.as_btn_logot).performClick();
+        TestSupport.idleUntil(() -> dialogShows("支付成功！"));
+        assertTrue(AppPrefs.isVip());
+        assertEquals("alipay", server.getOrders().get(1).payType);
+    }
+
+    /** WeChat, reached through the stand-in, opens the app's pay entry with its answer. */
+    private void payInWechat() throws InterruptedException {
+        AtomicReference<Intent> answer = new AtomicReference<>();
+        TestSupport.idleUntil(() -> answer.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(WXPayEntryActivity.class.getName(), answer.get().getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer.get()).setup();
     }
 
     private static boolean dialogShows(String title) {

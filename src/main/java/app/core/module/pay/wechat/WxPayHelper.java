@@ -6,12 +6,14 @@ import android.util.Log;
 import app.core.module.pay.PayListener;
 
 import com.meltenix.vectormm.bean.WxPayBean;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信支付: 用服务器返回的预支付单 (WxPayBean) 调起微信.
- * The WeChat OpenSDK is not bundled, so this stand-in behaves as when WeChat is not installed:
- * nothing is sent and the listener gets onFailed("微信未安装") right away. Nobody is charged and
- * nothing becomes VIP.
+ * WeChat's answer comes back through com.meltenix.vectormm.wxapi.WXPayEntryActivity as a WxPayMsg
+ * (→ VipActivity.onReceiveWxEvent → WxPayResultHandler). Only when WeChat can't be reached does
+ * the listener hear from here: onFailed("微信未安装").
  */
 public class WxPayHelper {
 
@@ -19,7 +21,15 @@ public class WxPayHelper {
 
     public static void pay(Context context, WxPayBean bean, PayListener listener) {
         Log.d(TAG, "wechat pay order: " + bean);
-        if (listener != null) {
+        PayReq req = new PayReq();
+        req.appId = bean.getAppid();
+        req.partnerId = bean.getPartnerid();
+        req.prepayId = bean.getPrepayid();
+        req.packageValue = bean.getPackageValue();
+        req.nonceStr = bean.getNoncestr();
+        req.timeStamp = bean.getTimestamp();
+        req.sign = bean.getSign();
+        if (!WXAPIFactory.createWXAPI(context, bean.getAppid()).sendReq(req) && listener != null) {
             listener.onFailed(new Exception("微信未安装"));
         }
     }
