@@ -5,17 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
 /**
- * QQ 相关: 打开与客服 QQ 的会话, 以及 QQ 分享.
- * The Tencent QQ Open SDK is not bundled: share() is a stand-in that answers, on the main thread
- * as the SDK's IUiListener would, with onFailure("QQ未安装"). openQqChat needs no SDK: it starts
- * the mqqwpa:// chat intent when an installed app can handle it.
+ * QQ 相关: 打开与客服 QQ 的会话 (mqqwpa:// 链接, 不需要 SDK), 以及通过 QQ SDK 分享.
  */
 public class TencentUtil {
 
@@ -47,13 +46,24 @@ public class TencentUtil {
 
     /**
      * QQ 分享, params 为 QQShare 的参数 (req_type, title, summary, targetUrl, imageUrl, appName, cflag).
-     * Stand-in: the result is posted to the main thread as onFailure("QQ未安装").
+     * QQ 的结果转给 listener: 失败 → onFailure, 完成或取消 → onMessage.
      */
     public static void share(Activity activity, ShareListener listener, Bundle params) {
         Log.d(TAG, "share to qq: " + (params == null ? null : params.getString("title")));
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
-                listener.onFailure(new Exception("QQ未安装"));
+        Tencent.createInstance(null, activity).shareToQQ(activity, params, new IUiListener() {
+            @Override
+            public void onComplete(Object response) {
+                listener.onMessage("分享成功");
+            }
+
+            @Override
+            public void onError(UiError error) {
+                listener.onFailure(new Exception(error.errorMessage));
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onMessage("分享已取消");
             }
         });
     }

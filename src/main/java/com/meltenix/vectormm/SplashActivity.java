@@ -138,7 +138,10 @@ public class SplashActivity extends BootBaseActivity {
 
             @Override
             public void onInput(String num) {
-                // 输入内容
+                // 输入内容；已有运算符时再按运算符，先算出前一步（2 + 3 + 显示 5 + ）
+                if (num.startsWith(" ") && inputText.getText().toString().contains(" ")) {
+                    evaluateExpression();
+                }
                 inputText.setText(inputText.getText().toString() + num);
             }
 

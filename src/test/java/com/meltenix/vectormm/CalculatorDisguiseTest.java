@@ -79,7 +79,7 @@ public class CalculatorDisguiseTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Evaluation edge cases: divide by zero, a missing operand on either side, "%" on the right operand. */
+    /** Evaluation edge cases: divide by zero, a missing operand on either side, "%" on the right operand, chained operators left to right. */
     @Test
     public void evaluationHandlesMissingOperandsAndZero() {
         assertEquals("0", type("7/0="));
@@ -89,6 +89,9 @@ public class CalculatorDisguiseTest {
         assertEquals("12 + ", type("C12+%"));
         assertEquals("12 + 0.3", type("30%"));
         assertEquals("12.3", type("="));
+        assertEquals("5 + ", type("C2+3+"));
+        assertEquals("9", type("4="));
+        assertEquals("-10", type("-14*2="));
     }
 
     /** Presses the keys named by the characters (digits . + - * / = % < backspace, C clear, S show code). */

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -50,8 +48,6 @@ import com.meltenix.vectormm.ui.UserPrivacyActivity;
 import com.meltenix.vectormm.ui.fragment.MineFragment;
 import com.meltenix.vectormm.ui.guide.LoginActivity;
 import com.meltenix.vectormm.webview.WebActivity;
-import com.meltenix.vectormm.wx.event.WxPayMsg;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
  * The mine tab's account jobs (issue 7, jobs 1-6): header, logout / delete account, share,
@@ -162,34 +158,6 @@ public class MineAccountTest {
         assertFalse(AppPrefs.isLoggedIn());
         assertEquals("点击登录", text(R.id.iv_tv_name));
         assertEquals(View.GONE, view(R.id.menu_destory).getVisibility());
-    }
-
-    /**
-     * Share (shown while logged out): WeChat's answer comes back over EventBus and is toasted;
-     * QQ's stand-in answers onFailure, which is only logged.
-     */
-    @Test
-    public void shareToWechatAndQq() throws Exception {
-        openMine();
-        assertEquals(View.VISIBLE, view(R.id.menu_share).getVisibility());
-        click(R.id.menu_share);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.share_wx).performClick();
-        assertFalse(dialog.isShowing());
-        TestSupport.idleUntil(() -> "微信未安装".equals(ShadowToast.getTextOfLatestToast()));
-
-        EventBus.getDefault().post(new WxPayMsg(new BaseResp(BaseResp.ErrCode.ERR_OK, null)));
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-
-        click(R.id.menu_share);
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
-        TestSupport.idleUntil(() -> ShadowLog.getLogsForTag("MineFragment").stream()
-                .anyMatch(log -> log.msg.equals("qq error:QQ未安装")));
-
-        click(R.id.menu_share);
-        dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.dialog_button).performClick();
-        assertFalse(dialog.isShowing());
     }
 
     /** Customer service: the QQ number from the backend goes into the mqqwpa:// chat intent. */

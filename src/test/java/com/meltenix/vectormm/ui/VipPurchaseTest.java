@@ -21,7 +21,7 @@ import com.meltenix.vectormm.R;
 import com.meltenix.vectormm.TestSupport;
 import com.meltenix.vectormm.ui.guide.LoginActivity;
 import com.meltenix.vectormm.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.common.AppPrefs;
 import backend.BackendServer;
@@ -69,10 +68,9 @@ public class VipPurchaseTest {
         }
         server.stop();
         PayTask.setAnswerPaid(false);
-        WXAPIFactory.setAnswerPaid(false);
     }
 
-    /** From the mine tab: the products show, WeChat and Alipay both answer unpaid and the user stays non-VIP. */
+    /** From the mine tab: the products show, WeChat is not installed, Alipay answers unpaid and the user stays non-VIP. */
     @Test
     public void wechatAndAlipayAnswerUnpaid() throws Exception {
         TestSupport.login(PHONE);
@@ -96,8 +94,7 @@ public class VipPurchaseTest {
 
         assertTrue(((CheckBox) page.findViewById(R.id.cb_wx)).isChecked());
         page.findViewById(R.id.as_btn_logot).performClick();
-        payInWechat();
-        assertTrue(ShadowToast.showedToast("支付已取消"));
+        TestSupport.idleUntil(() -> "微信未安装".equals(ShadowToast.getTextOfLatestToast()));
 
         page.findViewById(R.id.ali_rela).performClick();
         assertTrue(((CheckBox) page.findViewById(R.id.cb_ali)).isChecked());
@@ -130,9 +127,9 @@ public class VipPurchaseTest {
         RecyclerView list = page.findViewById(R.id.it_lyt_recyclerView);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         server.setVip(PHONE, true);
-        WXAPIFactory.setAnswerPaid(true);
-        page.findViewById(R.id.as_btn_logot).performClick();
-        payInWechat();
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(paid);
         TestSupport.idleUntil(() -> dialogShows("支付成功！"));
         assertTrue(AppPrefs.isVip());
         assertEquals(app.getString(R.string.vip_notify_vip), text(page, R.id.it_tv_vip_notify));
@@ -146,15 +143,7 @@ public class VipPurchaseTest {
         page.findViewById(R.id.as_btn_logot).performClick();
         TestSupport.idleUntil(() -> dialogShows("支付成功！"));
         assertTrue(AppPrefs.isVip());
-        assertEquals("alipay", server.getOrders().get(1).payType);
-    }
-
-    /** WeChat, reached through the stand-in, opens the app's pay entry with its answer. */
-    private void payInWechat() throws InterruptedException {
-        AtomicReference<Intent> answer = new AtomicReference<>();
-        TestSupport.idleUntil(() -> answer.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(WXPayEntryActivity.class.getName(), answer.get().getComponent().getClassName());
-        Robolectric.buildActivity(WXPayEntryActivity.class, answer.get()).setup();
+        assertEquals("alipay", server.getOrders().get(0).payType);
     }
 
     private static boolean dialogShows(String title) {

@@ -1,23 +1,20 @@
 package app.kit.main.wx.pay;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import app.kit.main.wx.WxShareListener;
 
-import com.meltenix.vectormm.wx.event.WxPayMsg;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-
-import org.greenrobot.eventbus.EventBus;
+import com.meltenix.vectormm.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信分享, scene: 0 = 好友会话, 1 = 朋友圈.
- * The WeChat OpenSDK is not bundled: this stand-in sends nothing and answers the way WeChat's
- * answer reaches the app, as a WxPayMsg on EventBus (→ MineFragment.onReceiveWxEvent →
- * WxPayUtil.handleResponse → listener), here with errCode ERR_COMM and errStr "微信未安装".
- * The message is posted to the main thread after the current click has finished.
+ * 微信分享, scene: 0 = 好友会话, 1 = 朋友圈. 把应用名作为文字消息发给微信;
+ * 微信的结果以 WxPayMsg 回到 MineFragment.onReceiveWxEvent → WxPayUtil.handleResponse → listener.
+ * 微信无法调起时 listener 直接收到 onFailure("微信未安装").
  */
 public class WxShareUtil {
 
@@ -26,7 +23,13 @@ public class WxShareUtil {
 
     public static void share(Activity activity, int scene, WxShareListener listener) {
         Log.d(TAG, "share to wechat, scene=" + (scene == SCENE_TIMELINE ? "timeline" : "session"));
-        BaseResp resp = new BaseResp(BaseResp.ErrCode.ERR_COMM, "微信未安装");
-        new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new WxPayMsg(resp)));
+        String text = activity.getString(R.string.app_name);
+        WXMediaMessage message = new WXMediaMessage(new WXTextObject(text));
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.message = message;
+        req.scene = scene == SCENE_TIMELINE ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        if (!WXAPIFactory.createWXAPI(activity, null).sendReq(req) && listener != null) {
+            listener.onFailure(new Exception("微信未安装"));
+        }
     }
 }
