@@ -9,9 +9,6 @@ public class UMConfigure {
 
     private static boolean initialized;
 
-    public static void preInit(Context context, String appKey, String channel) {
-    }
-
     public static void init(Context context, int deviceType, String pushSecret) {
         initialized = true;
     }

@@ -159,9 +159,8 @@ public class DialogHelper {
         });
 
 
-        // The back key closes the dialog unless the config says otherwise; a touch outside it
-        // never does.
-        editDialog.setCancelable(config.isCancelable());
+        // The back key closes the dialog, but a touch outside it does not.
+        editDialog.setCancelable(true);
         editDialog.setCanceledOnTouchOutside(false);
 
         // config is reassigned above, so the lambda needs this effectively final copy.
@@ -461,7 +460,8 @@ public class DialogHelper {
         private boolean contentVisible = true;
 
         /**
-         * Whether the back key may close the dialog; the create* methods that take a config apply it.
+         * Whether the back key may close the dialog; the create* methods that take a config apply
+         * it, except createEditDialog, which the back key always closes.
          */
         private boolean cancelable = true;
 

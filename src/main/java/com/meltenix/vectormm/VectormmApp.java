@@ -6,20 +6,17 @@ import android.text.TextUtils;
 import app.common.AppPrefs;
 
 import com.meltenix.imagepicker.base.App;
-import com.umeng.commonsdk.UMConfigure;
 
 import org.litepal.LitePal;
 
 /**
- * 应用入口: 初始化数据库与统计预初始化, 并在前后台切换时维护密码锁标记
+ * 应用入口: 初始化数据库, 并在前后台切换时维护密码锁标记
  */
 public class VectormmApp extends App {
 
     @Override
     public void initialize() {
         LitePal.initialize(this);
-        // 合规要求: 用户同意隐私协议前只做预初始化, 正式初始化在开屏页同意之后
-        UMConfigure.preInit(this, null, getString(R.string.channel));
     }
 
     @Override

@@ -50,8 +50,8 @@ import com.meltenix.vectormm.ui.guide.LoginActivity;
 import com.meltenix.vectormm.webview.WebActivity;
 
 /**
- * The mine tab's account jobs (issue 7, jobs 1-6): header, logout / delete account, share,
- * customer service, about, feedback; each from MainActivity's "我的" tab.
+ * The mine tab's account screens: header, logout / delete account, customer service, about,
+ * feedback; each from MainActivity's "我的" tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineAccountTest {

@@ -40,7 +40,7 @@ import com.meltenix.vectormm.ui.fragment.NoteFragment;
 import com.meltenix.vectormm.ui.guide.LoginActivity;
 
 /**
- * Notes (job 12): the notes tab of MainActivity, NoteDetailActivity and the LitePal table behind them.
+ * Notes: the notes tab of MainActivity, NoteDetailActivity and the LitePal table behind them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {

@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * 支付宝支付: 在子线程调用 PayTask.payV2, 结果以 AliPayEvent 发到 EventBus (VipActivity 接收).
- * PayTask is the Alipay SDK stand-in (stubs), which always answers "6001" (user cancelled).
+ * PayTask is the Alipay SDK stand-in (stubs): it answers "6001" (user cancelled), and "9000" (paid)
+ * only after a test's own PayTask.setAnswerPaid(true).
  */
 public class AliPayLauncher {
 

@@ -32,7 +32,7 @@ import com.meltenix.vectormm.ui.AboutUsActivity;
 import com.meltenix.vectormm.ui.MainActivity;
 
 /**
- * Job 6: the lock after the app was in the background (password view, or the calculator when
+ * The lock after the app was in the background (password view, or the calculator when
  * entered through it), and the flags the app's lifecycle counter sets.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import com.meltenix.vectormm.ui.fragment.PicFragment;
 import com.meltenix.vectormm.ui.fragment.VideoFragment;
 
 /**
- * Job 5: the main screen's tabs, launch counter, day-active upload, no-network dialog and back key.
+ * The main screen's tabs, launch counter, day-active upload, no-network dialog and back key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -48,8 +48,8 @@ import app.kit.main.common.CacheUtil;
 import backend.BackendServer;
 
 /**
- * The mine tab's settings jobs (issue 7, jobs 7-11): update and APK install, clear cache, change
- * password, calculator code, disguise; each from MainActivity's "我的" tab.
+ * The mine tab's settings: update and APK install, clear cache, change password, calculator code,
+ * disguise; each from MainActivity's "我的" tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingsTest {

@@ -40,8 +40,8 @@ import app.common.AppPrefs;
 import backend.BackendServer;
 
 /**
- * VIP purchase (job 15): the product list from the backend, WeChat Pay and Alipay through the pay
- * SDK stand-ins (unpaid unless a test says paid), and the re-read of the user after a paid answer.
+ * VIP purchase: the product list from the backend, WeChat Pay (no WeChat app here) and Alipay (its
+ * stand-in answers unpaid unless a test says paid), and the re-read of the user after a paid answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest {

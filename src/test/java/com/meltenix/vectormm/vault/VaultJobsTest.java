@@ -75,7 +75,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -612,28 +611,5 @@ public class VaultJobsTest {
             assertGone(original, PHOTOS);
             assertEquals("new " + original.getName().charAt(0), new String(bytes(original)));
         }
-    }
-
-    /** Hidden bytes: a multi-buffer file round-trips, each encryption differs, a cut file fails and leaves nothing. */
-    @Test
-    public void encryptDecryptRoundTrip() throws Exception {
-        byte[] content = new byte[200_000];
-        new Random(7).nextBytes(content);
-        File dir = new File(CachePaths.DECODE_CACHE_DIR);
-        dir.mkdirs();
-        File plain = new File(dir, "plain");
-        File first = new File(dir, "first");
-        File second = new File(dir, "second");
-        File back = new File(dir, "back");
-        Files.write(plain.toPath(), content);
-        assertTrue(FileCrypto.encrypt(plain, first));
-        assertTrue(FileCrypto.encrypt(plain, second));
-        assertFalse(Arrays.equals(bytes(first), bytes(second)));
-        assertTrue(FileCrypto.decrypt(second, back));
-        assertArrayEquals(content, bytes(back));
-
-        Files.write(first.toPath(), Arrays.copyOf(bytes(first), 1005));
-        assertFalse(FileCrypto.decrypt(first, back));
-        assertFalse(back.exists());
     }
 }

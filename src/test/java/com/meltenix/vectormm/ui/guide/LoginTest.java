@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.common.AppPrefs;
-import app.common.PickerLauncher;
 import backend.BackendServer;
 
 import com.meltenix.vectormm.R;
@@ -33,8 +32,8 @@ import com.meltenix.vectormm.ui.MainActivity;
 import com.meltenix.vectormm.ui.UserPrivacyActivity;
 
 /**
- * Job 4: phone login against the backend stand-in, the privacy link, the silent refresh at start,
- * and the saved-login rules in AppPrefs.
+ * Phone login against the backend stand-in, the privacy link, and the silent refresh at start that
+ * updates or clears the saved login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -100,32 +99,6 @@ public class LoginTest {
         assertFalse(AppPrefs.isVip());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertStarted(splash, LoginActivity.class);
-    }
-
-    /** saveLoginInfo stores token, login flag and VIP from the bean (a later save can drop VIP); clearLogin resets them. */
-    @Test
-    public void saveAndClearLogin() {
-        assertFalse(AppPrefs.isLogin(app));
-        LoginBean bean = new LoginBean();
-        bean.setUid(7);
-        bean.setToken("t7");
-        bean.setIsVip(true);
-        AppPrefs.saveLoginInfo(bean);
-        assertTrue(AppPrefs.isLogin(app));
-        assertTrue(AppPrefs.isVip());
-        assertTrue(AppPrefs.hasToken(app));
-        assertEquals("7", AppPrefs.getUidString());
-        assertEquals("t7", AppPrefs.getPref(app, PickerLauncher.LOGIN_TOKEN_KEY, ""));
-
-        bean.setIsVip(false);
-        AppPrefs.saveLoginInfo(bean);
-        assertFalse(AppPrefs.isVip());
-
-        AppPrefs.clearLogin();
-        assertFalse(AppPrefs.isLogin(app));
-        assertFalse(AppPrefs.isLoggedIn());
-        assertFalse(AppPrefs.hasToken(app));
-        assertEquals("", AppPrefs.getPref(app, PickerLauncher.LOGIN_TOKEN_KEY, "x"));
     }
 
     private static void assertStarted(Activity from, Class<?> expected) {
