@@ -107,8 +107,7 @@ public class IconDialog extends Dialog {
         }
 
         /**
-         * setButton must be called before the user can tap the button, or onButtonClick hits a
-         * null listener.
+         * Without setButton the button only dismisses the dialog.
          */
         public Builder setButton(@NonNull String text, View.OnClickListener clickListener) {
             button.setText(text);
@@ -121,7 +120,9 @@ public class IconDialog extends Dialog {
          */
         private void onButtonClick(View view) {
             dialog.dismiss();
-            clickListener.onClick(view);
+            if (clickListener != null) {
+                clickListener.onClick(view);
+            }
         }
     }
 }

@@ -93,11 +93,23 @@ public class DateLabel {
 
     public static boolean isSameWeek(Calendar cal1, Calendar cal2) {
 
-        // WEEK_OF_YEAR follows the default locale's first day of week, and around New Year a week
-        // can span two YEAR values, so such days may not match.
-        return (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
+        // WEEK_OF_YEAR follows the default locale's first day of week. A week that spans New Year
+        // belongs to one week year, so the week year is compared, not YEAR.
+        return (weekYear(cal1) == weekYear(cal2) &&
 
                 cal1.get(Calendar.WEEK_OF_YEAR) == cal2.get(Calendar.WEEK_OF_YEAR));
 
+    }
+
+    /**
+     * The year that the calendar's WEEK_OF_YEAR belongs to (Calendar.getWeekYear needs API 24).
+     */
+    private static int weekYear(Calendar cal) {
+        int year = cal.get(Calendar.YEAR);
+        int week = cal.get(Calendar.WEEK_OF_YEAR);
+        if (cal.get(Calendar.MONTH) == Calendar.JANUARY) {
+            return week >= 52 ? year - 1 : year;
+        }
+        return week == 1 ? year + 1 : year;
     }
 }

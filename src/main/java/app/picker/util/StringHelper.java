@@ -61,7 +61,7 @@ public class StringHelper {
     public static boolean isValidEmail(String email){
         if(email == null)
             return false;
-        if(Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")
+        if(Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")
                 .matcher(email).matches()) {
             return true;
         }

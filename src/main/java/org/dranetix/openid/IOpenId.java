@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 
 public interface IOpenId extends IInterface {
+    String queryOpenId(String packageName, String signature, String reserved);
+
     /**
      * Local-side IPC implementation stub class.
      */
@@ -47,6 +49,7 @@ public interface IOpenId extends IInterface {
                 return remote;
             }
 
+            @Override
             public String queryOpenId(String packageName, String signature, String reserved) {
                 try {
                     Parcel data = Parcel.obtain();

@@ -89,11 +89,10 @@ public class SuggestionActivity extends BasePwdActivity {
 
 
     /**
-     * Only a fully empty field is rejected; text that is all spaces passes and is sent trimmed to
-     * "".
+     * An empty field, or one with only spaces, is rejected; other text is sent trimmed.
      */
     private void onSubmitClick(View view) {
-        if (TextUtils.isEmpty(suggestionInput.getText())) {
+        if (TextUtils.isEmpty(suggestionInput.getText().toString().trim())) {
             suggestionInput.setError(getResources().getString(R.string.tv_feedback_submit_empty));
             return;
         }

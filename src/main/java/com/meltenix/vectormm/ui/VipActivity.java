@@ -202,7 +202,8 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
      * 支付宝支付
      */
     private void payByAlipay() {
-        // Precondition: vipList is non-empty and selectedIndex is within range.
+        // Precondition (checked by onPayClick): vipList is non-empty and selectedIndex is within
+        // range.
         int productId = vipList.get(selectedIndex).getId();
         BaseObserver<DataModel<AliPayBean>> aliPayListener = new BaseObserver<DataModel<AliPayBean>>() {
             @Override
@@ -321,6 +322,10 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
             openActivity(LoginActivity.class);
             return;
         }
+        // Before the products load, or when the server has none, there is nothing to pay for.
+        if (vipList.isEmpty()) {
+            return;
+        }
         // WeChat is tested first. If neither box is checked, the click does nothing.
         if (wxCheckBox.isChecked()) {
             payByWechat();
@@ -375,8 +380,7 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
             brandAdapter.setSelected(vipList.size() - 1, true); // 选择最后一个vip
             selectedIndex = vipList.size() - 1;
         } else {
-            // With an empty list the index is still 0, so paying would read past the end of
-            // vipList.
+            // With an empty list the index is still 0; onPayClick then pays for nothing.
             brandAdapter.setSelected(0, true); // 服务器没有返回，默认选择第一个
             selectedIndex = 0;
         }

@@ -39,6 +39,13 @@ public class EditDialog extends DialogFragment {
      }
 
      /**
+      * Used only when the system recreates the dialog, after a rotation or a process restart. The
+      * listener is lost then, so onCreate closes the dialog.
+      */
+     public EditDialog() {
+     }
+
+     /**
       * The dialog is dismissed only when a listener exists. With a null listener the cancel button
       * does nothing.
       */
@@ -79,6 +86,9 @@ public class EditDialog extends DialogFragment {
      @Override
      public void onCreate(@Nullable Bundle savedInstanceState) {
           super.onCreate(savedInstanceState);
+          if (listener == null) {
+               dismiss();
+          }
      }
 
      @Nullable

@@ -36,6 +36,13 @@ public class FolderDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * Used only when the system recreates the dialog, after a rotation or a process restart. The
+     * listener is lost then, so onCreate closes the dialog.
+     */
+    public FolderDialog() {
+    }
+
     private void bindViews() {
         renameButton = (TextView) dialogView.findViewById(R.id.id_tv_rename);
         deleteButton = (TextView) dialogView.findViewById(R.id.id_tv_delete);
@@ -67,6 +74,9 @@ public class FolderDialog extends DialogFragment {
         // Captured here because onCreateDialog, which runs after onCreate, inflates with this
         // activity.
         activity = getActivity();
+        if (listener == null) {
+            dismiss();
+        }
 
     }
 

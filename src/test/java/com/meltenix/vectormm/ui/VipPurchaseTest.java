@@ -146,6 +146,16 @@ public class VipPurchaseTest {
         assertEquals("alipay", server.getOrders().get(0).payType);
     }
 
+    /** Logged in, with no products from the server: paying does nothing. */
+    @Test
+    public void payWithoutProducts() throws Exception {
+        TestSupport.login(PHONE);
+        server.stop();
+        vip = Robolectric.buildActivity(VipActivity.class).setup();
+        vip.get().findViewById(R.id.as_btn_logot).performClick();
+        assertFalse(vip.get().isFinishing());
+    }
+
     private static boolean dialogShows(String title) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && TestSupport.findText(dialog.getWindow().getDecorView(), title) != null;

@@ -34,9 +34,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.common.AppPrefs;
 import app.picker.core.crypto.FileCrypto;
+import app.picker.core.task.AppThreadPool;
 import app.picker.data.store.KeyValueStore;
 import app.picker.data.store.StoreKeys;
 import app.picker.util.CachePaths;
+import app.picker.util.DateLabel;
 import app.picker.util.FileUtil;
 import app.picker.util.FolderUtil;
 import app.picker.util.PrefsHelper;
@@ -74,7 +76,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -359,6 +364,10 @@ public class VaultJobsTest {
         assertFalse(new File(cover).exists());
         assertEquals("", record(root + "海边"));
         assertEquals(0, AppPrefs.getEncodeNum());
+
+        newAlbumDialog(rv);
+        main.recreate();
+        assertNull(main.get().getSupportFragmentManager().findFragmentByTag("create_floder"));
     }
 
     /** Videos tab: default video album, a taken name numbered with a notice, rename and delete move and drop the album's record. */
@@ -468,6 +477,14 @@ public class VaultJobsTest {
         assertEquals(VipActivity.class.getName(), tapDialogButton(album));
     }
 
+    /** The picker's "this week" label: a week that spans New Year is one week, a year-old day is not in it. */
+    @Test
+    public void weekLabelAcrossNewYear() {
+        Calendar monday = new GregorianCalendar(2025, Calendar.DECEMBER, 29);
+        assertTrue(DateLabel.isSameWeek(monday, new GregorianCalendar(2026, Calendar.JANUARY, 2)));
+        assertFalse(DateLabel.isSameWeek(monday, new GregorianCalendar(2025, Calendar.JANUARY, 1)));
+    }
+
     private static void select(RecyclerView grid, int... positions) {
         item(grid, positions[0]).performLongClick();
         for (int i = 1; i < positions.length; i++) {
@@ -476,10 +493,15 @@ public class VaultJobsTest {
         idle();
     }
 
-    /** Multi-select: two items restored to their paths byte for byte, the other two deleted with every copy. */
+    private static boolean checked(RecyclerView grid, int position) {
+        ImageView box = item(grid, position).findViewById(R.id.iv_select);
+        return shadowOf(box.getDrawable()).getCreatedFromResId() == R.mipmap.btn_check;
+    }
+
+    /** Multi-select: the checks follow the selected rows, two items restored to their paths byte for byte, the other four deleted with every copy. */
     @Test
     public void restoreAndDeleteSelected() throws Exception {
-        File[] files = new File[4];
+        File[] files = new File[6];
         for (int i = 0; i < files.length; i++) {
             files[i] = galleryFile("p" + i + ".jpg");
         }
@@ -487,9 +509,11 @@ public class VaultJobsTest {
         hide(album, files);
         RecyclerView grid = album.findViewById(R.id.it_rv_album);
         select(grid, 0, 2);
-        assertEquals("已选择(2/4)", ((TextView) album.findViewById(R.id.it_tv_picked)).getText().toString());
+        assertEquals("已选择(2/6)", ((TextView) album.findViewById(R.id.it_tv_picked)).getText().toString());
+        assertTrue(checked(grid, 0) && checked(grid, 2));
+        assertFalse(checked(grid, 1));
         album.findViewById(R.id.it_restore_lyt).performClick();
-        waitFor(() -> count(grid) == 2);
+        waitFor(() -> count(grid) == 4);
         int restored = 0;
         for (File original : files) {
             if (original.exists()) {
@@ -501,10 +525,10 @@ public class VaultJobsTest {
             }
         }
         assertEquals(2, restored);
-        assertEquals(2, AppPrefs.getEncodeNum());
+        assertEquals(4, AppPrefs.getEncodeNum());
         assertEquals(View.VISIBLE, album.findViewById(R.id.it_iv_add).getVisibility());
 
-        select(grid, 0, 1);
+        select(grid, 0, 1, 2, 3);
         album.findViewById(R.id.it_delete_lyt).performClick();
         idle();
         latestDialog().findViewById(androidx.core.R.id.dialog_button).performClick();
@@ -582,6 +606,40 @@ public class VaultJobsTest {
         play.performClick();
         assertTrue(((VideoView) video.findViewById(R.id.id_video_view)).isPlaying());
         assertEquals(View.GONE, play.getVisibility());
+    }
+
+    /** Preview: one closed before its decode ends is left alone; a page that the system recreates keeps its item. */
+    @Test
+    public void previewClosedEarlyAndRecreated() throws Exception {
+        File photo = galleryFile("x.jpg");
+        Activity album = openAlbum(0, "默认相册");
+        hide(album, photo);
+        RecyclerView grid = album.findViewById(R.id.it_rv_album);
+        assertTrue(tempCopy(photo).delete());
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) {
+            AppThreadPool.getInstance().getExecutor().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        item(grid, 0).performClick();
+        Robolectric.buildActivity(AlbumPreviewActivity.class, shadowOf(album).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        busy.countDown();
+        waitFor(() -> tempCopy(photo).exists());
+        Thread.sleep(200);
+        idle();
+
+        item(grid, 0).performClick();
+        ActivityController<AlbumPreviewActivity> preview = Robolectric.buildActivity(AlbumPreviewActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup();
+        opened.add(preview);
+        preview.recreate();
+        assertEquals("x.jpg", title(preview.get()));
+        assertEquals(View.VISIBLE, page(preview.get(), 0).findViewById(R.id.id_iv_image).getVisibility());
     }
 
     /** Restore with the original back at its path: the hidden copies go, the count drops, the album and the preview refresh. */

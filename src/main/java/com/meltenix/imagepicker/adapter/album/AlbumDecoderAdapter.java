@@ -120,10 +120,11 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<AlbumDecoderAdapte
                 Log.d(TAG, "onDecodeFailed : msg" + msg);
             }
         });
-        // Outside select mode the icon is reset to unchecked, so a recycled holder never carries a
-        // checked icon into a new row.
+        // In select mode the icon follows the row's selection; outside it the icon is reset to
+        // unchecked, so a recycled holder never carries a checked icon into a new row.
         if (selectMode) {
             holder.setCheckVisible(true);
+            holder.setChecked(thumbnail.isChecked() || selectedThumbnails.contains(thumbnail));
         } else {
             holder.setCheckVisible(false);
             holder.setCheckIcon(R.mipmap.btn_uncheck);
@@ -278,9 +279,8 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<AlbumDecoderAdapte
             return;
         }
         for (String path : selectedList) {
-            // Returning here skips the notifyDataSetChanged at the end.
             if (isAllSelected()) {
-                return;
+                break;
             }
             for (ThumbnailBean thumbnailBean : thumbnails) {
                 String thumbnailBeanPath = thumbnailBean.getPath();

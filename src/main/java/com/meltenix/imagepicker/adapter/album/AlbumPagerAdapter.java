@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import app.picker.util.BitmapUtils;
 
@@ -114,10 +115,15 @@ public class AlbumPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // The drawable is cleared first so a view waiting in the pool keeps no bitmap. The view is
-        // then returned for reuse by the next instantiateItem.
+        // The page's pending load is cancelled and the drawable cleared, so a view waiting in the
+        // pool keeps no bitmap and gets none late. The view is then returned for reuse by the next
+        // instantiateItem.
         if (object instanceof PhotoView) {
             PhotoView photoView = ((PhotoView) object);
+            Glide.with(context).clear(photoView);
+            if (photoView.getTag() instanceof Target) {
+                Glide.with(context).clear((Target<?>) photoView.getTag());
+            }
             photoView.setImageDrawable(null);
             scrapViews.add(photoView);
             container.removeView(photoView);
@@ -151,7 +157,8 @@ public class AlbumPagerAdapter extends PagerAdapter {
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(photoView);
         } else {
-            Glide.with(context).asBitmap()
+            // The target is kept as the view's tag so that destroyItem can cancel it.
+            photoView.setTag(Glide.with(context).asBitmap()
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                     .load(new File(thumbnail.getPath()))
                     .into(new SimpleTarget<Bitmap>() {
@@ -172,7 +179,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
                                 displayBitmap(photoView, resource);
                             }
                         }
-                    });
+                    }));
         }
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override

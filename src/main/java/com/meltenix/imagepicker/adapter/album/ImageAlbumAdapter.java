@@ -274,7 +274,7 @@ public class ImageAlbumAdapter
         for (String path : selectedPaths) {
             if (isSelectionFull()) {
                 ToastUtil.showShortToast("\u975eVip\u7528\u6237\u6700\u591a\u52a0\u5bc65\u4e2a\u8d44\u6e90\uff0c\u5f53\u524d\u5df2\u8fbe\u5230\u6700\u5927\u9650\u5236");
-                return;
+                break;
             }
             for (ThumbnailBean bean : thumbnailBeans) {
                 if (path.equals(bean.getPath())) {

@@ -270,7 +270,8 @@ public class PreviewAlbumActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (topBar != null) {
+                // A show that came during the slide keeps the bars.
+                if (topBar != null && !barsVisible) {
                     // Made GONE only after the slide ends, so it stays visible for the whole
                     // animation.
                     topBar.setVisibility(View.GONE);

@@ -399,9 +399,11 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Fol
         }
 
         private void deleteAlbum(boolean success) {
-            // The finish toast shows whatever success is.
-            ToastUtil.showShortToast(getResources().getString(R.string.delete_finish));
+            ToastUtil.showShortToast(getResources().getString(success ? R.string.delete_finish : R.string.delete_failed));
             loadFolders();
+            if (!success) {
+                return;
+            }
             String albumPath = selectedFolder.getDir();
             // The raw path is also the key StoreKeys.of builds in copyAlbumPreferences.
             KeyValueStore.remove(albumPath);

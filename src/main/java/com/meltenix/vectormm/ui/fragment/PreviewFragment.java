@@ -40,12 +40,19 @@ public class PreviewFragment extends Fragment {
 
     public void setThumbnail(ThumbnailBean thumbnail) {
         this.thumbnail = thumbnail;
+        // Kept in the arguments too, so a page that the system recreates still has its item.
+        Bundle args = new Bundle();
+        args.putParcelable("thumbnail", thumbnail);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
+        if (thumbnail == null && getArguments() != null) {
+            thumbnail = getArguments().getParcelable("thumbnail");
+        }
     }
 
     @Nullable
@@ -69,8 +76,10 @@ public class PreviewFragment extends Fragment {
                     @Override
                     public void onDecodeSuccess(EncryptBean beam) {
                         // Decode callbacks can arrive off the main thread, so the view updates are
-                        // posted back to the UI thread.
-                        PreviewFragment.this.getActivity().runOnUiThread(() -> loadGif(beam, gifView));
+                        // posted back to the UI thread. A page already closed shows nothing.
+                        if (PreviewFragment.this.getActivity() != null) {
+                            PreviewFragment.this.getActivity().runOnUiThread(() -> loadGif(beam, gifView));
+                        }
                     }
 
                     @Override
@@ -88,7 +97,9 @@ public class PreviewFragment extends Fragment {
                 DecodeHelper.decodeImage(getContext(), thumbnail, imageView, new DecodeHelper.DecodeCallback() {
                     @Override
                     public void onDecodeSuccess(EncryptBean beam) {
-                        PreviewFragment.this.getActivity().runOnUiThread(() -> imageView.setImage(ImageSource.uri(beam.getTempPath())));
+                        if (PreviewFragment.this.getActivity() != null) {
+                            PreviewFragment.this.getActivity().runOnUiThread(() -> imageView.setImage(ImageSource.uri(beam.getTempPath())));
+                        }
                     }
 
                     @Override
@@ -119,9 +130,8 @@ public class PreviewFragment extends Fragment {
             }
             else player.setup(videoView, thumbnail.getPath(), videoController);
         }
-        // player is only created for video types, so autoPlay on an image thumbnail will
-        // dereference null here.
-        if (thumbnail.isAutoPlay())
+        // player is only created for video types, so autoPlay starts nothing on an image.
+        if (thumbnail.isAutoPlay() && player != null)
             player.start();
         return rootView;
     }

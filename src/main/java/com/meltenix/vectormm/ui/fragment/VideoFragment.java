@@ -315,9 +315,11 @@ public class VideoFragment extends BaseFragment implements DialogHelper.FolderLi
         DialogHelper.getInstance().createConfirmDialog(context,getResources().getString(R.string.tips_dialog_delete_album_resource),
                 new DialogInterface.OnClickListener() {
                     private void deleteAlbum(boolean bool){
-                        ToastUtil.showShortToast(getResources().getString(R.string.delete_finish));
+                        ToastUtil.showShortToast(getResources().getString(bool ? R.string.delete_finish : R.string.delete_failed));
                         refreshFolders(VideoFragment.this);
-                        KeyValueStore.remove(selectedFolder.getDir());
+                        if (bool) {
+                            KeyValueStore.remove(selectedFolder.getDir());
+                        }
                     }
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
