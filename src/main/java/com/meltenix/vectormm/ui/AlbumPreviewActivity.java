@@ -158,7 +158,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
 
     /**
      * Prefers the temp copy (decodeAlbumPath false) and falls back to the album copy (true); when
-     * neither exists nothing is started, so no callback fires and no progress dialog shows.
+     * neither exists nothing is started and the callback hears the failure.
      */
     private void exportBean(EncryptBean bean, DecodeHelper.DecodeCallback callback) {
         if (FileUtil.exists(bean.getTempPath())) {
@@ -167,6 +167,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
             startDecodeTask(bean, callback, true);
         } else {
             Log.e(TAG, "数据不存在，无法导出,path :" + bean.getOriginalPath());
+            callback.onDecodeFailed(bean.getOriginalPath());
         }
     }
 
@@ -294,6 +295,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
                     //加密文件数自减1
                     AppPrefs.decrementEncodeNum();
                     EventBus.getDefault().post(new DecodeEvent());
+                    clearFolder(albumFolder, fileName);
                     finish();
                 } else {
                     // The EncryptBean arguments are, in order, temp path, decode cache path,
@@ -317,6 +319,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
                                 event.addIndexList(getCurrentPosition(AlbumPreviewActivity.this));
                                 EventBus.getDefault().post(event);
                                 LogUtil.log(getTag(), "export onDecodeSuccess ");
+                                clearFolder(albumFolder, fileName);
                                 AlbumPreviewActivity.this.finish();
                             });
                         }
@@ -326,6 +329,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
 
                             runOnUiThread(() -> {
                                 dismissProgressDialog();
+                                ToastUtil.showShortToast(getString(R.string.restore_failed));
                                 LogUtil.log(getTag(), "export onDecodeFailed :" + path);
                             });
                         }
@@ -339,9 +343,6 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
                         }
                     });
                 }
-                // Runs right away, even while an asynchronous decode is still in progress or after
-                // a failed decode.
-                clearFolder(albumFolder, fileName);
                 break;
         }
     }

@@ -670,4 +670,21 @@ public class VaultJobsTest {
             assertEquals("new " + original.getName().charAt(0), new String(bytes(original)));
         }
     }
+
+    /** Restore from the preview with neither hidden copy left: it says so, stays open and keeps the album's cover. */
+    @Test
+    public void restoreWithNoHiddenCopy() throws Exception {
+        File photo = galleryFile("c.jpg");
+        Activity album = openAlbum(0, "默认相册");
+        hide(album, photo);
+        String cover = FolderUtil.buildPath(PHOTOS);
+        item(album.findViewById(R.id.it_rv_album), 0).performClick();
+        AlbumPreviewActivity preview = follow(album, AlbumPreviewActivity.class);
+        assertTrue(albumCopy(PHOTOS, photo).delete() && tempCopy(photo).delete());
+        preview.findViewById(R.id.it_restore_lyt).performClick();
+        idle();
+        assertEquals("恢复失败", toast());
+        assertFalse(preview.isFinishing());
+        assertEquals(cover, record(PHOTOS));
+    }
 }

@@ -433,7 +433,6 @@ public class MineFragment extends BaseFragment {
                 params.putString("targetUrl", downloadUrl);
                 String appImageUrl = "http://www.share.example/img/ew1.png";
                 params.putString("imageUrl", appImageUrl);
-                params.putString("imageUrl", "/data/user/0/com.meltenix.vectormm/files/app_icon.png ");
                 params.putString("appName", MineFragment.this.getString(R.string.app_name));
                 params.putInt("cflag", 2);
                 TencentUtil.share(MineFragment.this.getActivity(), qqShareListener, params);

@@ -405,8 +405,7 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Fol
                 return;
             }
             String albumPath = selectedFolder.getDir();
-            // The raw path is also the key StoreKeys.of builds in copyAlbumPreferences.
-            KeyValueStore.remove(albumPath);
+            KeyValueStore.remove(StoreKeys.of(albumPath));
         }
     }
 

@@ -318,7 +318,7 @@ public class VideoFragment extends BaseFragment implements DialogHelper.FolderLi
                         ToastUtil.showShortToast(getResources().getString(bool ? R.string.delete_finish : R.string.delete_failed));
                         refreshFolders(VideoFragment.this);
                         if (bool) {
-                            KeyValueStore.remove(selectedFolder.getDir());
+                            KeyValueStore.remove(StoreKeys.of(selectedFolder.getDir()));
                         }
                     }
                     @Override
