@@ -1,5 +1,6 @@
 package com.meltenix.vectormm.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -76,9 +77,11 @@ public class PreviewFragment extends Fragment {
                     @Override
                     public void onDecodeSuccess(EncryptBean beam) {
                         // Decode callbacks can arrive off the main thread, so the view updates are
-                        // posted back to the UI thread. A page already closed shows nothing.
-                        if (PreviewFragment.this.getActivity() != null) {
-                            PreviewFragment.this.getActivity().runOnUiThread(() -> loadGif(beam, gifView));
+                        // posted back to the UI thread. A page already closed shows nothing. The
+                        // activity is read once, so it can't go away between the check and the post.
+                        Activity activity = PreviewFragment.this.getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(() -> loadGif(beam, gifView));
                         }
                     }
 
@@ -97,8 +100,9 @@ public class PreviewFragment extends Fragment {
                 DecodeHelper.decodeImage(getContext(), thumbnail, imageView, new DecodeHelper.DecodeCallback() {
                     @Override
                     public void onDecodeSuccess(EncryptBean beam) {
-                        if (PreviewFragment.this.getActivity() != null) {
-                            PreviewFragment.this.getActivity().runOnUiThread(() -> imageView.setImage(ImageSource.uri(beam.getTempPath())));
+                        Activity activity = PreviewFragment.this.getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(() -> imageView.setImage(ImageSource.uri(beam.getTempPath())));
                         }
                     }
 
