@@ -20,11 +20,11 @@ public class ActivityStack {
 
     public static void finishAll() {
         if (!activities.isEmpty()) {
-            for (WeakReference<Activity> activity : activities) {
-                if (activity != null) {
-                    Activity activity1 = activity.get();
-                    if (activity1 != null && !activity1.isFinishing()) {
-                        activity1.finish();
+            for (WeakReference<Activity> ref : activities) {
+                if (ref != null) {
+                    Activity activity = ref.get();
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.finish();
                     }
                 }
             }

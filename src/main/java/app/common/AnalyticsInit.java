@@ -7,13 +7,13 @@ import com.umeng.commonsdk.UMConfigure;
 
 public class AnalyticsInit {
 
-    public static void initAnalytics(Context context,String appKey,String channel, boolean rechristenActivity){
+    public static void initAnalytics(Context context,String appKey,String channel, boolean autoPageCollection){
         // SDK logging is turned on unconditionally, including in release builds.
         UMConfigure.setLogEnabled(true);
         UMConfigure.init(context, appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, null);
         //是否自己调用 MobClickAgent.onPageStart，MobClickAgent.onPageEnd 或者 SDK 自动调用这两个方法来统计activity的时长
 
-        if(rechristenActivity) {
+        if(autoPageCollection) {
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         }else {
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);

@@ -46,13 +46,13 @@ public class DialogLayout {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setWindowAnimations(R.style.ActivityStyle);  //添加动画
-        final WindowManager.LayoutParams d = dialogWindow.getAttributes();
+        final WindowManager.LayoutParams params = dialogWindow.getAttributes();
         dialogWindow.setGravity(gravity);
-        // Attributes must be written back with setAttributes. Editing d alone does not resize the
-        // window.
-        d.width = dpToPx(width);
-        d.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialogWindow.setAttributes(d);
+        // Attributes must be written back with setAttributes. Editing params alone does not resize
+        // the window.
+        params.width = dpToPx(width);
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialogWindow.setAttributes(params);
 
     }
 
@@ -65,31 +65,32 @@ public class DialogLayout {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setWindowAnimations(R.style.ActivityStyle);  //添加动画
-        final WindowManager.LayoutParams d = dialogWindow.getAttributes();
+        final WindowManager.LayoutParams params = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
-        d.width = dpToPx(width);
-        d.height = dpToPx(height);
-        dialogWindow.setAttributes(d);
+        params.width = dpToPx(width);
+        params.height = dpToPx(height);
+        dialogWindow.setAttributes(params);
     }
 
     public static void setDialogSizeWithGravity(AlertDialog dialog, int width, int height, int gravity) {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setWindowAnimations(R.style.ActivityStyle);  //添加动画
-        final WindowManager.LayoutParams d = dialogWindow.getAttributes();
+        final WindowManager.LayoutParams params = dialogWindow.getAttributes();
         dialogWindow.setGravity(gravity);
-        d.width = dpToPx(width);
-        d.height = dpToPx(height);
-        dialogWindow.setAttributes(d);
+        params.width = dpToPx(width);
+        params.height = dpToPx(height);
+        dialogWindow.setAttributes(params);
     }
 
     public static void positionDialogAt(AlertDialog dialog, int width, int height, int[] location) {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // The TOP|LEFT gravity makes d.x and d.y offsets from the screen's top-left corner.
+        // The TOP|LEFT gravity makes params.x and params.y offsets from the screen's top-left
+        // corner.
         dialogWindow.setGravity(Gravity.TOP + Gravity.LEFT);  //设置Gravity
 
-        WindowManager.LayoutParams d = dialogWindow.getAttributes();
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
 
         //以锚点位置为基准偏移
         int x = location[0] - dpToPx(76);
@@ -97,12 +98,12 @@ public class DialogLayout {
         Log.d(TAG, "location :" + "x =" + x + " , y= " + y);
         // If the shifted x is not positive, the dialog is placed at width+4 dp from the left
         // instead.
-        d.x = x <= 0 ? dpToPx(width + 4) : x;
+        params.x = x <= 0 ? dpToPx(width + 4) : x;
         // If y is not positive, the anchor's raw y is used without the 8 dp offset.
-        d.y = y <= 0 ? location[1] : y;
+        params.y = y <= 0 ? location[1] : y;
 
-        d.width = dpToPx(width);
-        d.height = dpToPx(height);
-        dialogWindow.setAttributes(d);
+        params.width = dpToPx(width);
+        params.height = dpToPx(height);
+        dialogWindow.setAttributes(params);
     }
 }

@@ -59,10 +59,10 @@ public class AesUtil {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
             // Base64解码
-            byte[] encrypted1 = Base64.decode(str, Base64.DEFAULT);
+            byte[] encrypted = Base64.decode(str, Base64.DEFAULT);
 
             try {
-                byte[] original = cipher.doFinal(encrypted1);
+                byte[] original = cipher.doFinal(encrypted);
                 String originalString = new String(original, StandardCharsets.UTF_8);
                 return originalString;
             } catch (Exception e) {

@@ -32,9 +32,9 @@ public class CipherUtil {
      */
     public static byte[] aesCbc(int mode, byte[] data, byte[] key, byte[] iv) {
         try {
-            Cipher enc = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-            enc.init(mode, new SecretKeySpec(key, enc.getAlgorithm()), new IvParameterSpec(iv));
-            return enc.doFinal(data);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+            cipher.init(mode, new SecretKeySpec(key, cipher.getAlgorithm()), new IvParameterSpec(iv));
+            return cipher.doFinal(data);
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

@@ -164,14 +164,14 @@ public class DialogHelper {
         editDialog.setCanceledOnTouchOutside(false);
 
         // config is reassigned above, so the lambda needs this effectively final copy.
-        DialogConfig finalIniDialog = config;
+        DialogConfig finalConfig = config;
         // The keyboard is requested once the dialog is shown, because the EditText has no window
         // before then.
-        editDialog.setOnShowListener(dialog1 -> {
-            if (DialogConfig.editableOf(finalIniDialog)) {
+        editDialog.setOnShowListener(dialog -> {
+            if (DialogConfig.editableOf(finalConfig)) {
                 //弹出输入法
                 InputMethodManager inputMgr = (InputMethodManager) App.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMgr.showSoftInput(editText, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                inputMgr.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         return editDialog;
@@ -264,20 +264,20 @@ public class DialogHelper {
             content.setVisibility(View.GONE);
         }
 
-        AlertDialog noFlagDialog = new AlertDialog.Builder(context).create();
-        noFlagDialog.setView(view);
-        noFlagDialog.setCancelable(config.isCancelable());
+        AlertDialog notifyDialog = new AlertDialog.Builder(context).create();
+        notifyDialog.setView(view);
+        notifyDialog.setCancelable(config.isCancelable());
 
         //点击事件
 
         btnOk.setOnClickListener(v -> {
-            listener.onConfirm(noFlagDialog);
+            listener.onConfirm(notifyDialog);
         });
 
-        final Window noFlagWindow = noFlagDialog.getWindow();
+        final Window notifyWindow = notifyDialog.getWindow();
         //设置对话框居中
-        noFlagWindow.setGravity(Gravity.CENTER);
-        return noFlagDialog;
+        notifyWindow.setGravity(Gravity.CENTER);
+        return notifyDialog;
     }
 
 
@@ -294,11 +294,10 @@ public class DialogHelper {
         TextView clickTv = view.findViewById(R.id.tv_ok);
         TextView desc = view.findViewById(R.id.dialog_desc);
         TextView clickCancel = view.findViewById(R.id.tv_browser);
-        // contK and contVer both read app_name, so the app name appears twice in the greeting.
-        String contK = context.getResources().getString(cn.smssdk.R.string.app_name);
-        String contVer = context.getResources().getString(cn.smssdk.R.string.app_name);
-        String nameStr = "欢迎使用" + "" + contK + "" + "!" + contVer + "非常重视您的隐私和个人信息保护。在您使用前，请认真阅读";
-        SpannableString contK_VER = new SpannableString(nameStr);
+        // The app name appears twice in the greeting.
+        String appName = context.getResources().getString(cn.smssdk.R.string.app_name);
+        String greeting = "欢迎使用" + "" + appName + "" + "!" + appName + "非常重视您的隐私和个人信息保护。在您使用前，请认真阅读";
+        SpannableString greetingText = new SpannableString(greeting);
 
         SpannableString policyStr = new SpannableString("《用户协议》");
         SpannableString clauseStr = new SpannableString("《隐私政策》");
@@ -334,7 +333,7 @@ public class DialogHelper {
         }, 0, clauseStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The order of these appends forms the sentence: greeting, user agreement, "和", privacy
         // policy, closing text.
-        desc.append(contK_VER);
+        desc.append(greetingText);
         desc.append(policyStr);
         desc.append("和");
         desc.append(clauseStr);

@@ -69,10 +69,10 @@ public class ImagePickerLauncher {
     /**
      * launch the cropper
      * @param activity who start
-     * @param requesetCode requestCode for startActivityForResult
+     * @param requestCode requestCode for startActivityForResult
      */
-    public static void startClip(Activity activity, int requesetCode){
+    public static void startClip(Activity activity, int requestCode){
         // The null last argument means the cropper starts without a preset source.
-        ClipImageActivity.start(activity,requesetCode,true, true,null);
+        ClipImageActivity.start(activity,requestCode,true, true,null);
     }
 }

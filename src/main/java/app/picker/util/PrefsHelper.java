@@ -62,35 +62,35 @@ public class PrefsHelper {
         return prefs.getString(name, defaultValue);
     }
 
-    public static void putBoolean2(Context context, String name, boolean value) {
+    public static void putBoolean(Context context, String name, boolean value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         }
         prefs.edit().putBoolean(name, value).commit();
     }
 
-    public static void putFloat2(Context context, String name, float value) {
+    public static void putFloat(Context context, String name, float value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         }
         prefs.edit().putFloat(name, value).commit();
     }
 
-    public static void putInt2(Context context, String name, int value) {
+    public static void putInt(Context context, String name, int value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         }
         prefs.edit().putInt(name, value).commit();
     }
 
-    public static void putLong2(Context context, String name, long value) {
+    public static void putLong(Context context, String name, long value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         }
         prefs.edit().putLong(name, value).commit();
     }
 
-    public static void putString2(Context context, String name, String value) {
+    public static void putString(Context context, String name, String value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         }

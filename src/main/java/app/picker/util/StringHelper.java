@@ -32,16 +32,16 @@ public class StringHelper {
             // encoding.
             md.update(param.getBytes());
             byte[] bytes = md.digest();
-            StringBuilder result0 = new StringBuilder();
-            for(byte byte0 : bytes){
-                String temp = Integer.toHexString(0xff & byte0);
+            StringBuilder hex = new StringBuilder();
+            for(byte b : bytes){
+                String temp = Integer.toHexString(0xff & b);
                 // Pads each byte to two hex digits, so the result is always 32 characters, e.g.
                 // 0x0a gives "0a" not "a".
                 if(temp.length() == 1)
                     temp = "0" + temp;
-                result0.append(temp);
+                hex.append(temp);
             }
-            result = result0.toString();
+            result = hex.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -89,13 +89,13 @@ public class StringHelper {
 
      * Disables the view and shows a seconds countdown on it, then restores it with completeText */
 
-    public static void startCountdown(final WeakReference<TextView> textView,final String completeText,final int time,final int duration){
+    public static void startCountdown(final WeakReference<TextView> textView,final String completeText,final int totalSeconds,final int intervalSeconds){
         // Caller must pass a live reference here; only the timer callbacks check for a cleared
         // view.
         textView.get().setEnabled(false);
         // Interval is shortened by 10 ms so ticks land before each whole second is lost to timer
         // drift.
-        new CountDownTimer(time * 1000,duration * 1000 - 10) {
+        new CountDownTimer(totalSeconds * 1000,intervalSeconds * 1000 - 10) {
 
             //每隔countDownInterval秒会回调一次onTickMethod
             @Override

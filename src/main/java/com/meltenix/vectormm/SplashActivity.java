@@ -41,9 +41,9 @@ import java.text.DecimalFormat;
  * 开屏页
  */
 public class SplashActivity extends BootBaseActivity {
-    private static final String TAG2 = SplashActivity.class.getSimpleName();
+    private static final String TAG = SplashActivity.class.getSimpleName();
 
-    private ImageView baskImage;
+    private ImageView backImage;
 
     private RelativeLayout rootLayout;
     private LinearLayout calculatorLayout;
@@ -69,7 +69,7 @@ public class SplashActivity extends BootBaseActivity {
 
     @Override
     public void initData() {
-        baskImage.setOnClickListener(v -> onBackClick(v));
+        backImage.setOnClickListener(v -> onBackClick(v));
 
         calculatorView.setOnKeyboardClick(new CalculatorView.OnKeyboardClickListener() {
             @Override
@@ -107,16 +107,16 @@ public class SplashActivity extends BootBaseActivity {
                     if (position == exp.length() - 1) {
                         return;
                     }
-                    String once = exp.substring(position + 1);
-                    double val = Double.parseDouble(once);
+                    String operand = exp.substring(position + 1);
+                    double val = Double.parseDouble(operand);
                     inputText.setText(exp.substring(0, position + 1) + formatDecimal(val / 100));
                 } else {
                     if (exp.trim().length() < 4) {
                         double val = Double.parseDouble(exp.trim());
                         inputText.setText(formatDecimal(val / 100));
                     } else {
-                        String mm = (String) AppPrefs.getPref(SplashActivity.this.getApplicationContext(), "smxc_keyboard_mm", "");
-                        if (exp.trim().equalsIgnoreCase(mm)) {
+                        String password = (String) AppPrefs.getPref(SplashActivity.this.getApplicationContext(), "smxc_keyboard_mm", "");
+                        if (exp.trim().equalsIgnoreCase(password)) {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("from_calculator", true);
                             openActivityWithExtrasAndFinish(MainActivity.class, bundle);
@@ -157,7 +157,7 @@ public class SplashActivity extends BootBaseActivity {
     public void readArguments(Bundle bundle) {
         setupStatusBar();
 
-        initViews2();
+        bindViews();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SplashActivity extends BootBaseActivity {
         scheduleNavigation();
     }
 
-    private void initViews2() {
+    private void bindViews() {
         context = this;
         bindRootViews();
         bindCalculatorViews();
@@ -178,8 +178,8 @@ public class SplashActivity extends BootBaseActivity {
     }
 
     private void bindCalculatorViews() {
-        baskImage = findViewById(R.id.as_iv_bask);
-        baskImage.setVisibility(View.GONE);
+        backImage = findViewById(R.id.as_iv_bask);
+        backImage.setVisibility(View.GONE);
 
         calculatorLayout = findViewById(R.id.it_calculator);
         calculatorView = findViewById(R.id.calculator_root);
@@ -199,12 +199,12 @@ public class SplashActivity extends BootBaseActivity {
             public void onNext(DataModel<LoginBean> model) {
                 if (model.isSuccess()) {
                     LoginBean info = model.getData();
-                    LogUtil.info(TAG2, "login info received");
+                    LogUtil.info(TAG, "login info received");
                     if (info != null) {
                         saveLoginInfo(info);
                     }
                 } else if (model.isUnauthorized()) {
-                    Log.d(TAG2, "login info isUnauthorized");
+                    Log.d(TAG, "login info isUnauthorized");
                     clearLoginInfo();
                 }
             }
@@ -222,7 +222,7 @@ public class SplashActivity extends BootBaseActivity {
     }
 
     private void saveLoginInfo(LoginBean info) {
-        LogUtil.info(TAG2, "login info saved");
+        LogUtil.info(TAG, "login info saved");
         AppPrefs.putPref(App.appContext, "login_token", info.getToken());
         AppPrefs.putPref(this, "is_login", true);
         Object login = AppPrefs.getPref(context, "login_info", new LoginBean().toString());
@@ -264,7 +264,7 @@ public class SplashActivity extends BootBaseActivity {
 
     private void checkAdvertOrSkip() {
         if (disguiseMode == 0) {
-            if (!isNetworkAvailable() || !launchFlag) {
+            if (!isNetworkAvailable() || !policyAgreed) {
                 skip();
             } else {
                 updateAdvert();
@@ -273,7 +273,7 @@ public class SplashActivity extends BootBaseActivity {
     }
 
     private void startAfterPolicy() {
-        if (launchFlag) {
+        if (policyAgreed) {
             initUmeng();
             submitPolicyGrant();
         }
@@ -285,7 +285,7 @@ public class SplashActivity extends BootBaseActivity {
     }
 
     private void checkPolicy() {
-        if (extraFlag) {
+        if (policyShown) {
             startAfterPolicy();
         } else {
             showPolicyDialog();
@@ -294,12 +294,12 @@ public class SplashActivity extends BootBaseActivity {
 
     private void showPolicyDialog() {
         AppPrefs.putPref(context, "show_policy", true);
-        extraFlag = true;
+        policyShown = true;
 
         Dialog dialog = DialogHelper.getInstance().createPolicyDialog(context, new DialogHelper.PolicyListener() {
             @Override
             public void onAgree(AlertDialog currentDialog) {
-                launchFlag = true;
+                policyAgreed = true;
                 AppPrefs.putPref(context, "show_policy_agree", true);
                 initSdkIfAgreed(true);
                 currentDialog.dismiss();
@@ -317,7 +317,7 @@ public class SplashActivity extends BootBaseActivity {
 
             @Override
             public void onDisagree(AlertDialog currentDialog) {
-                launchFlag = false;
+                policyAgreed = false;
                 AppPrefs.putPref(context, "show_policy_agree", false);
                 initSdkIfAgreed(false);
                 currentDialog.dismiss();
@@ -342,8 +342,8 @@ public class SplashActivity extends BootBaseActivity {
     private void loadPreferences() {
         skipButton.setVisibility(isFirstLaunch ? View.GONE : View.VISIBLE);
 
-        extraFlag = (boolean) AppPrefs.getPref(context, "show_policy", false);
-        launchFlag = (boolean) AppPrefs.getPref(context, "show_policy_agree", false);
+        policyShown = (boolean) AppPrefs.getPref(context, "show_policy", false);
+        policyAgreed = (boolean) AppPrefs.getPref(context, "show_policy_agree", false);
         applyDisguiseMode();
     }
 
@@ -377,7 +377,7 @@ public class SplashActivity extends BootBaseActivity {
         if (expression == null || expression.equals("")) {
             return;
         }
-        LogUtil.debug(TAG2, "tellmewhy exp =" + expression);
+        LogUtil.debug(TAG, "tellmewhy exp =" + expression);
 
         if (!expression.contains(" ")) return;
 

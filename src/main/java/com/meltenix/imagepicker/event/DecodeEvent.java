@@ -24,7 +24,7 @@ public class DecodeEvent {
     /**
      * 记下被处理条目在列表中的位置。
      */
-    public void addIndexList(int index) {
+    public void addIndex(int index) {
         indexList.add(index);
     }
 

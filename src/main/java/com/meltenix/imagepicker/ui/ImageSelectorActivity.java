@@ -382,7 +382,7 @@ public class ImageSelectorActivity extends BaseActivity {
                 folder = new ImageFolder();
                 folder.setDir(dir);
                 folder.setName(dir);
-                folder.setDirAndName(dir);
+                folder.setNameFromPath(dir);
                 folder.setData(new ArrayList<>());
                 folder.setFirstThumbnailBean(bean);
                 byDir.put(dir, folder);

@@ -25,7 +25,7 @@ public abstract class BaseSecretActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews3();
+        onPageCreated();
         initExtraViews();
     }
 
@@ -33,7 +33,7 @@ public abstract class BaseSecretActivity extends BaseActivity {
     public void initViews() {
     }
 
-    public void initViews3() {
+    public void onPageCreated() {
     }
 
     public void initExtraViews() {

@@ -23,11 +23,11 @@ public abstract class BootBaseActivity extends AppCompatActivity {
     /**
      * 是否同意了隐私协议
      */
-    protected boolean launchFlag;
+    protected boolean policyAgreed;
     /**
      * 隐私协议弹窗是否已显示过
      */
-    protected boolean extraFlag;
+    protected boolean policyShown;
     /**
      * 启动次数, 0 表示首次启动
      */

@@ -24,7 +24,7 @@ public class AboutUsActivity extends BasePwdActivity{
     private TextView versionText;
     private TextView privacyText;  // 隐私协议文字
     private TextView userPrivacyText;   // 用户隐私协议
-    private ImageView baskImage;
+    private ImageView backImage;
 
     @Override
     public int getLayoutId() {
@@ -38,7 +38,7 @@ public class AboutUsActivity extends BasePwdActivity{
         versionText = findViewById(R.id.ab_tv_version);
         privacyText = findViewById(R.id.abu_tv_privacy);
         userPrivacyText = findViewById(R.id.abu_tv_userprivacy);
-        baskImage = findViewById(R.id.as_iv_bask);
+        backImage = findViewById(R.id.as_iv_bask);
     }
 
 
@@ -67,7 +67,7 @@ public class AboutUsActivity extends BasePwdActivity{
     public void initListeners() {
         // Listeners assume initData already ran; a view missing from the layout leaves these
         // fields null and the calls throw.
-        baskImage.setOnClickListener(v -> onCloseClicked(v));
+        backImage.setOnClickListener(v -> onCloseClicked(v));
         privacyText.setOnClickListener(v -> openPrivacyPolicy(v));
         userPrivacyText.setOnClickListener(v -> openUserPrivacy(v));
 

@@ -258,7 +258,7 @@ public class AlbumActivity extends AdRootActivity {
 
 
             // The count is compared before it is incremented, so with 4 beans the list-level
-            // result fires when decodeCount is 2, on the fourth item's callback. Which one fires
+            // result fires when decodeCount is 3, on the fourth item's callback. Which one fires
             // depends on whether any path has failed so far.
             if (decodeCount == decodeBeans.size() - 1) {
                 if (failedPaths.size() == 0) {
@@ -442,20 +442,20 @@ public class AlbumActivity extends AdRootActivity {
                 return;
             }
             String encodeFilePath = CachePaths.DECODE_CACHE_DIR + File.separator + key;
-            String decodeFilePath = folderPath + File.separator + key;
+            String albumFilePath = folderPath + File.separator + key;
             // If the original file is still at its path, nothing needs restoring. Only the cached
             // copies, the stored entry and the folder's path record go, and the count drops.
             if (FileUtil.exists(t.getPath())) {
                 FileUtil.delete(t.getTempPath());
                 FileUtil.delete(encodeFilePath);
-                FileUtil.delete(decodeFilePath);
+                FileUtil.delete(albumFilePath);
                 PrefsHelper.putObject(App.appContext, FileKeys.getKey(t.getPath()), null);
-                deleteTempFile(folderPath, key);
+                clearCoverRecord(folderPath, key);
                 AppPrefs.decrementEncodeNum();
                 continue;
             }
 
-            EncryptBean bean = new EncryptBean(t.getTempPath(), encodeFilePath, t.getPath(), t.getDate(), decodeFilePath);
+            EncryptBean bean = new EncryptBean(t.getTempPath(), encodeFilePath, t.getPath(), t.getDate(), albumFilePath);
             decodeBeans.add(bean);
         }
 
@@ -489,11 +489,11 @@ public class AlbumActivity extends AdRootActivity {
             return;
         // Every picked item is marked with source type 1. A temp path is set only when a file key
         // can be built.
-        for (ThumbnailBean ThumbnailBean : pickedThumbnails) {
-            ThumbnailBean.setSourceType(1);
-            String filekey = FileKeys.getKey(ThumbnailBean.getPath());
+        for (ThumbnailBean thumbnail : pickedThumbnails) {
+            thumbnail.setSourceType(1);
+            String filekey = FileKeys.getKey(thumbnail.getPath());
             if (!TextUtils.isEmpty(filekey)) {
-                ThumbnailBean.setTempPath(new File(CachePaths.TEMP_DIR, filekey).getAbsolutePath());
+                thumbnail.setTempPath(new File(CachePaths.TEMP_DIR, filekey).getAbsolutePath());
             }
         }
         // With no target folder there is nowhere to put encoded files, so nothing is encoded.
@@ -666,7 +666,7 @@ public class AlbumActivity extends AdRootActivity {
             FileUtil.delete(t.getTempPath());
             FileUtil.delete(encodedFilePath);
             PrefsHelper.putObject(App.appContext, key, null);
-            deleteTempFile(folderPath, key);
+            clearCoverRecord(folderPath, key);
             AppPrefs.decrementEncodeNum();
             thumbnails.remove(t);
         }
@@ -685,12 +685,12 @@ public class AlbumActivity extends AdRootActivity {
     }
 
     /**
-     * The path record is keyed by folder, not by file key, so deleting one file clears the
+     * The cover record is keyed by folder, not by file key, so deleting one file clears the
      * folder's entry.
      */
-    private void deleteTempFile(String folderPath, String key) {
-        String videoThumbPath = KeyValueStore.getString(folderPath, "");
-        if (!TextUtils.isEmpty(videoThumbPath)) {
+    private void clearCoverRecord(String folderPath, String key) {
+        String coverPath = KeyValueStore.getString(folderPath, "");
+        if (!TextUtils.isEmpty(coverPath)) {
             KeyValueStore.remove(folderPath);
         }
     }
@@ -792,8 +792,8 @@ public class AlbumActivity extends AdRootActivity {
         // Matching beans are dropped from the list right away, then the folder is reloaded from
         // disk.
         List<ThumbnailBean> beans = event.getThumbnailBeanList();
-        for (ThumbnailBean b1 : beans) {
-            thumbnails.remove(b1);
+        for (ThumbnailBean bean : beans) {
+            thumbnails.remove(bean);
         }
         loadFolder(folderPath);
     }

@@ -134,24 +134,24 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
     }
 
     private boolean isPositionInvalid() {
-        boolean flag = false;
+        boolean invalid = false;
         // Accepts currentPosition == size, so this does not protect a later
         // thumbnails.get(currentPosition) from throwing.
         if (currentPosition < 0 || currentPosition > thumbnails.size()) {
-            flag = true;
+            invalid = true;
         }
-        if (flag) {
+        if (invalid) {
             ToastUtil.showShortToast(getResources().getString(R.string.preview_boundary_error_tips));
         }
-        return flag;
+        return invalid;
     }
 
     /**
      * Only albumFolder is used as the store key; name has no effect.
      */
-    private void clearFolder(String albumFolder, String name) {
-        String path = KeyValueStore.getString(albumFolder, "");
-        if (!TextUtils.isEmpty(path)) {
+    private void clearCoverRecord(String albumFolder, String name) {
+        String coverPath = KeyValueStore.getString(albumFolder, "");
+        if (!TextUtils.isEmpty(coverPath)) {
             KeyValueStore.remove(albumFolder);
         }
     }
@@ -236,7 +236,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
             FileUtil.delete(albumPath);
             //数据库数据删除
             PrefsHelper.putObject(App.appContext, fileName, null);
-            clearFolder(albumFolder, fileName);
+            clearCoverRecord(albumFolder, fileName);
             //加密文件数自减1
             AppPrefs.decrementEncodeNum();
             // The 500 ms delay runs on the handler of the thread building the dialog; the toast,
@@ -250,7 +250,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
                 event.setThumbnailBeanList(list);
                 // Subscribers receive both the bean and its index so they can remove it from their
                 // own list.
-                event.addIndexList(currentPosition);
+                event.addIndex(currentPosition);
                 EventBus.getDefault().post(event);
                 dismissConfirmDialog();
                 this.finish();
@@ -295,7 +295,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
                     //加密文件数自减1
                     AppPrefs.decrementEncodeNum();
                     EventBus.getDefault().post(new DecodeEvent());
-                    clearFolder(albumFolder, fileName);
+                    clearCoverRecord(albumFolder, fileName);
                     finish();
                 } else {
                     // The EncryptBean arguments are, in order, temp path, decode cache path,
@@ -312,14 +312,14 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
                                 AppPrefs.decrementEncodeNum();
                                 //删除数据库数据
                                 PrefsHelper.putObject(App.appContext, FileKeys.getKey(thumbnail.getPath()), null);
-                                ArrayList<ThumbnailBean> list1 = new ArrayList<>();
-                                list1.add(thumbnail);
+                                ArrayList<ThumbnailBean> list = new ArrayList<>();
+                                list.add(thumbnail);
                                 DecodeEvent event = new DecodeEvent();
-                                event.setThumbnailBeanList(list1);
-                                event.addIndexList(getCurrentPosition(AlbumPreviewActivity.this));
+                                event.setThumbnailBeanList(list);
+                                event.addIndex(getCurrentPosition(AlbumPreviewActivity.this));
                                 EventBus.getDefault().post(event);
                                 LogUtil.log(getTag(), "export onDecodeSuccess ");
-                                clearFolder(albumFolder, fileName);
+                                clearCoverRecord(albumFolder, fileName);
                                 AlbumPreviewActivity.this.finish();
                             });
                         }

@@ -30,7 +30,7 @@ public class ChangeIconActivity extends BasePwdActivity {
     private CheckBox disguiseCheckBox;
     private Button vipButton;
     private TextView vipNotifyView;
-    private ImageView bgImage;
+    private ImageView backImage;
 
     private void onVipClick(View view) {
 
@@ -122,7 +122,7 @@ public class ChangeIconActivity extends BasePwdActivity {
 
     @Override
     public void initListeners() {
-        bgImage.setOnClickListener(view -> onBackClick(view));
+        backImage.setOnClickListener(view -> onBackClick(view));
         disguiseCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onDisguiseToggled(buttonView, isChecked));
         vipButton.setOnClickListener(view -> onVipClick(view));
 
@@ -137,7 +137,7 @@ public class ChangeIconActivity extends BasePwdActivity {
         disguiseCheckBox = findViewById(R.id.cb_change_icon);
         vipButton = findViewById(R.id.it_btn_vip);
         vipNotifyView = findViewById(R.id.tv_vip_notify);
-        bgImage=findViewById(R.id.as_iv_bask);
+        backImage=findViewById(R.id.as_iv_bask);
         setupStatusBar();
     }
 

@@ -27,8 +27,8 @@ import com.meltenix.vectormm.base.BaseSecretActivity;
  * creation and the activity ends when it completes, otherwise completing only tears the view down.
  */
 public class ChangePasswordActivity extends BaseSecretActivity {
-    private static final String TAG4 = ChangePasswordActivity.class.getSimpleName();
-    private ImageView backgroundView;
+    private static final String TAG = ChangePasswordActivity.class.getSimpleName();
+    private ImageView backView;
     private LinearLayout passwordContainer;
     private TextView hintView;
     private static final String EXTRA_SHOW_PASSWORD_FIRST_KEY = "EXTRA_SHOW_PASSWORD_VIEW_FIRST";
@@ -64,7 +64,7 @@ public class ChangePasswordActivity extends BaseSecretActivity {
     }
 
     private static String getTag() {
-        return TAG4;
+        return TAG;
     }
 
     private static void resetPasswordView(ChangePasswordActivity changePasswordActivity) {
@@ -102,13 +102,13 @@ public class ChangePasswordActivity extends BaseSecretActivity {
     }
 
     private void showForgotPasswordDialog() {
-        DialogHelper.DialogConfig builder = new DialogHelper.DialogConfig();
-        builder.setTitle("温馨提示");
-        builder.setMessage("如果忘记密码，请联系客服处理");
-        builder.setCancelable(true);
-        builder.setPositiveText("联系客服");
-        builder.setNegativeText("我再试试");
-        DialogHelper.getInstance().createChooseDialog(activity, builder, new DialogHelper.ChooseListener() {
+        DialogHelper.DialogConfig config = new DialogHelper.DialogConfig();
+        config.setTitle("温馨提示");
+        config.setMessage("如果忘记密码，请联系客服处理");
+        config.setCancelable(true);
+        config.setPositiveText("联系客服");
+        config.setNegativeText("我再试试");
+        DialogHelper.getInstance().createChooseDialog(activity, config, new DialogHelper.ChooseListener() {
 
             @Override
             public void onConfirm(AlertDialog dialog) {
@@ -137,13 +137,13 @@ public class ChangePasswordActivity extends BaseSecretActivity {
 
     @Override
     public void initListeners() {
-        backgroundView.setOnClickListener(view -> onCloseClick(view));
+        backView.setOnClickListener(view -> onCloseClick(view));
     }
 
     @Override
     public void initPage(Bundle savedInstanceState) {
         setStatusBarDark();
-        backgroundView = findViewById(R.id.iv_bask);
+        backView = findViewById(R.id.iv_bask);
         passwordContainer = findViewById(R.id.id_setting_secret_vault_pwd_container);
         if (showPasswordFirst) {
             showPasswordView();

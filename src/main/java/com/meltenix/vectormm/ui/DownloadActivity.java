@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.List;
 
 public class DownloadActivity extends BaseActivity {
-    private static final String TAG5 = DownloadActivity.class.getSimpleName();
+    private static final String TAG = DownloadActivity.class.getSimpleName();
     private TextView versionView;
     private TextView descriptionView;
     private ProgressBar progressBar;
@@ -61,15 +61,15 @@ public class DownloadActivity extends BaseActivity {
     private void fetchLoginInfo(){
         ApiRequests.getToken(new BaseObserver<DataModel<LoginBean>>() {
             @Override
-            public void onNext(DataModel<LoginBean> o) {
-                if (o.isSuccess()) {
+            public void onNext(DataModel<LoginBean> model) {
+                if (model.isSuccess()) {
 
-                    LoginBean loginBean = o.getData();
-                    Log.d(TAG5,"login info:"+loginBean);
+                    LoginBean loginBean = model.getData();
+                    Log.d(TAG,"login info:"+loginBean);
                     if(loginBean!=null){
                         AppPrefs.saveLoginInfo(loginBean);
                     }
-                }else if(o.isUnauthorized()){
+                }else if(model.isUnauthorized()){
 
                 }
             }
@@ -90,15 +90,15 @@ public class DownloadActivity extends BaseActivity {
         } else {
             dir = context.getExternalCacheDir().getPath();
         }
-        final String FILE_PATH =
+        final String filePath =
                 dir + appUrl.substring(appUrl.lastIndexOf("/"));
-        File file = new File(FILE_PATH);
-        Log.d(TAG5," file path :"+FILE_PATH);
-        Log.d(TAG5," file dir :"+dir);
-        Log.d(TAG5," file md5 :"+md5);
+        File file = new File(filePath);
+        Log.d(TAG," file path :"+filePath);
+        Log.d(TAG," file dir :"+dir);
+        Log.d(TAG," file md5 :"+md5);
         if (file.exists() && ApkUtil.checkMd5(file, md5)) {
-            Log.d(TAG5,"go tryInstallAPk");
-            tryInstallApk(FILE_PATH);
+            Log.d(TAG,"go tryInstallAPk");
+            tryInstallApk(filePath);
         } else {
             if (file.exists()) {
                 file.delete();
@@ -154,7 +154,7 @@ public class DownloadActivity extends BaseActivity {
                 Log.d("DownloadActivity", path);
                 File downloaded = new File(path);
                 if (!ApkUtil.checkMd5(downloaded, md5)) {
-                    Log.e(TAG5, "md5 mismatch for downloaded apk");
+                    Log.e(TAG, "md5 mismatch for downloaded apk");
                     if (downloaded.exists()) {
                         downloaded.delete();
                     }
@@ -168,12 +168,12 @@ public class DownloadActivity extends BaseActivity {
 
     private void showSwitchIconDialog() {
         String msg = "当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n1、先切换到默认模式\n2、退出应用后重新进入应用即可完成升级";
-        DialogHelper.DialogConfig builder = new DialogHelper.DialogConfig();
-        builder.setTitle("提示");
-        builder.setMessage(msg);
-        builder.setCancelable(true);
-        builder.setConfirmText("确认切换");
-        AlertDialog alertDialog = DialogHelper.getInstance().createNotifyDialog(context, builder, new DialogHelper.NotifyListener() {
+        DialogHelper.DialogConfig config = new DialogHelper.DialogConfig();
+        config.setTitle("提示");
+        config.setMessage(msg);
+        config.setCancelable(true);
+        config.setConfirmText("确认切换");
+        AlertDialog alertDialog = DialogHelper.getInstance().createNotifyDialog(context, config, new DialogHelper.NotifyListener() {
             @Override
             public void onConfirm(AlertDialog dialog) {
                 IconSwitcher.disableDisguise(context);
@@ -199,15 +199,15 @@ public class DownloadActivity extends BaseActivity {
         }
         boolean result = ApkUtil.install(context, path);
         if (!result) {
-            Log.e(TAG5, "install failed !");
+            Log.e(TAG, "install failed !");
             finish();
         } else {
             installPending = true;
         }
     }
-    public void launchIntent(String pkg) {
-        LogUtil.debug(TAG5,"this pkg ;"+getPackageName());
-        Intent intent = new Intent(pkg);
+    public void launchIntent(String action) {
+        LogUtil.debug(TAG,"this pkg ;"+getPackageName());
+        Intent intent = new Intent(action);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -225,13 +225,13 @@ public class DownloadActivity extends BaseActivity {
             Bundle bundle=intent.getExtras();
             String version = bundle.getString("Version");
             String description = bundle.getString("Description");
-            String appUrlPath = bundle.getString("AppUrl");
+            String url = bundle.getString("AppUrl");
             md5 = bundle.getString("md5");
             markets = bundle.getString("markets");
             versionView.setText(version);
             descriptionView.setText(description);
-            appUrl = appUrlPath;
-            this.appUrlPath = appUrlPath.substring(appUrlPath.lastIndexOf("/"));
+            appUrl = url;
+            this.appUrlPath = url.substring(url.lastIndexOf("/"));
             disguise = bundle.getBoolean("disguise",false);
         }
     }
@@ -278,7 +278,7 @@ public class DownloadActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Log.d(TAG5, "onResume() called");
+        Log.d(TAG, "onResume() called");
         if (installPending) {
             finish();
             installPending = false;

@@ -44,7 +44,7 @@ import java.util.List;
 
 public class MainActivity extends BaseSecretActivity {
 
-    private static final String TAG6 = MainActivity.class.getSimpleName();
+    private static final String TAG = MainActivity.class.getSimpleName();
     private EasyNavigationBar navigationBar;
     private String[] tabTitles = new String[]{"图片", "视频", "笔记", "我的"};
     private int[] normalIcons = new int[]{R.mipmap.tab_pic_normal, R.mipmap.tab_video_normal, R.mipmap.tab_note_normal, R.mipmap.tab_me_normal};
@@ -61,7 +61,7 @@ public class MainActivity extends BaseSecretActivity {
         // 上报日活
         uploadDayLive();
         // 隐私协议同意
-        showPolicyIfAgreed();
+        startSdkIfPolicyAgreed();
         initAds();
 
     }
@@ -80,12 +80,12 @@ public class MainActivity extends BaseSecretActivity {
             fromCalculator = bundle.getBoolean("from_calculator");
         }
     }
-    private void showPolicyIfAgreed() {
-        Boolean showed = (Boolean) AppPrefs.getPref(activity, "show_policy_agree", Boolean.FALSE);
-        if(showed){
+    private void startSdkIfPolicyAgreed() {
+        Boolean agreed = (Boolean) AppPrefs.getPref(activity, "show_policy_agree", Boolean.FALSE);
+        if(agreed){
             StartupSdk.start(new WeakReference<>(this), "YOUR_APP_ID");
         }
-        Log.d(TAG6,"get params ");
+        Log.d(TAG,"get params ");
     }
 
     private boolean isUserLoggedIn() { // 用户已经登录
@@ -103,8 +103,8 @@ public class MainActivity extends BaseSecretActivity {
         String mac = DeviceUtils.getMac(activity);
         int launchNum = (int) AppPrefs.getPref(this, "LAUNCH_NUM", 0);
         LogParamsBean logParamsBean = new LogParamsBean(getPackageName(), markets, versionCode, user, mac, "" + launchNum);
-        LogUtil.debug(TAG6, "bean:" + logParamsBean.toString());
-        String password = navigator.getString(AppConfig.AES_KEY, "YOUR_AES_KEY_16B");
+        LogUtil.debug(TAG, "bean:" + logParamsBean.toString());
+        String password = securePrefs.getString(AppConfig.AES_KEY, "YOUR_AES_KEY_16B");
         String json = new Gson().toJson(logParamsBean);
         String encodeResult = AesUtil.encrypt(json, password);
         HashMap<String, String> params = new HashMap<>();
@@ -112,21 +112,21 @@ public class MainActivity extends BaseSecretActivity {
         params.put("stringEntity", encodeResult);
         UpdateApi.uploadLog(activity, params, new BaseObserver<DataModel<Object>>() {
             @Override
-            public void onNext(DataModel<Object> stringBaseModel) {
-                if (stringBaseModel.isSuccess()) {
-                    Log.d(TAG6, "upload daylive ok!");
+            public void onNext(DataModel<Object> model) {
+                if (model.isSuccess()) {
+                    Log.d(TAG, "upload daylive ok!");
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                Log.d(TAG6, "upload daylive error :" + e.getMessage());
+                Log.d(TAG, "upload daylive error :" + e.getMessage());
             }
         });
     }
 
-    private SecurePrefs navigator;
+    private SecurePrefs securePrefs;
 
     private void applyCalculatorMode() {
         if (fromCalculator) { // 从计算器入口进入
@@ -146,10 +146,10 @@ public class MainActivity extends BaseSecretActivity {
     public void initPage(Bundle savedInstanceState) {
         setStatusBarDark();
         navigationBar = findViewById(R.id.navigation_bar);
-        navigator = new SecurePrefs.Builder(this)
+        securePrefs = new SecurePrefs.Builder(this)
                 .withPassword("password")
                 .build();
-        navigator.edit().putString(AppConfig.AES_KEY, "YOUR_AES_KEY_16B").apply();
+        securePrefs.edit().putString(AppConfig.AES_KEY, "YOUR_AES_KEY_16B").apply();
         AppPrefs.putPref(activity, "is_first", Boolean.FALSE);
         fragments.add(new PicFragment());
         fragments.add(new VideoFragment());
@@ -209,7 +209,7 @@ public class MainActivity extends BaseSecretActivity {
     }
 
     @Override
-    public void initViews3() {
+    public void onPageCreated() {
         readIntentExtras();
         applyCalculatorMode();
     }

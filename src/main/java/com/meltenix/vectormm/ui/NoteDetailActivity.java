@@ -30,7 +30,7 @@ import org.litepal.LitePal;
 
 public class NoteDetailActivity extends BasePwdActivity {
 
-    private static final String TAG7 = NoteDetailActivity.class.getSimpleName();
+    private static final String TAG = NoteDetailActivity.class.getSimpleName();
     @BindView(R.id.status_bar)
     public FrameLayout statusBar;
     @BindView(R.id.as_iv_bask)
@@ -50,7 +50,7 @@ public class NoteDetailActivity extends BasePwdActivity {
             if (this.noteBean.isSaved()) {
                 noteBean.delete();
             } else {
-                Log.d(TAG7, "delete,notebean is not saved!");
+                Log.d(TAG, "delete,notebean is not saved!");
                 String content = this.noteBean.getContent();
                 String user = this.noteBean.getUser();
                 long time = this.noteBean.getTime();
@@ -59,18 +59,18 @@ public class NoteDetailActivity extends BasePwdActivity {
                         "" + time,user,content);
             }
         } else {
-            Log.e(TAG7, "notebean is null");
+            Log.e(TAG, "notebean is null");
         }
     }
     private void confirmDelete(NoteBean noteBean){
         if (this.noteBean==null) return;
-        DialogHelper.DialogConfig builder=new DialogHelper.DialogConfig();
-        builder.setTitle("是否确认删除？");
-        builder.setMessage("私密笔记删除后将无法找回！");
-        builder.setCancelable(true);
-        builder.setConfirmText("确认删除");
-        builder.setCancelText("我再想想");
-        AlertDialog dialog= DialogHelper.getInstance().createSureDialog(activity, builder, new DialogHelper.SureListener() {
+        DialogHelper.DialogConfig config=new DialogHelper.DialogConfig();
+        config.setTitle("是否确认删除？");
+        config.setMessage("私密笔记删除后将无法找回！");
+        config.setCancelable(true);
+        config.setConfirmText("确认删除");
+        config.setCancelText("我再想想");
+        AlertDialog dialog= DialogHelper.getInstance().createSureDialog(activity, config, new DialogHelper.SureListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
@@ -158,7 +158,7 @@ public class NoteDetailActivity extends BasePwdActivity {
                 bean.setContent(content);
                 bean.save();
             } else { // 没保存过
-                Log.d(TAG7, "update ,notebean is not saved!");
+                Log.d(TAG, "update ,notebean is not saved!");
                 String initialContent = bean.getContent();
                 String user = bean.getUser();
                 long time = bean.getTime();

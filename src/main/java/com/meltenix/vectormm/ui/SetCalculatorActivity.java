@@ -89,8 +89,7 @@ public class SetCalculatorActivity extends BasePwdActivity {
         refreshHint();
         // Whatever the layout shows at start-up is copied into passwordInput, but the first digit
         // press clears it again, because inputActive is still false.
-        String nameStr = inputText.getText().toString().trim();
-        passwordInput = nameStr;
+        passwordInput = inputText.getText().toString().trim();
     }
 
     @Override
@@ -172,10 +171,10 @@ public class SetCalculatorActivity extends BasePwdActivity {
                 // Submitting while the prompt is shown would compare the prompt text itself.
                 if (!inputActive) return;
 
-                String nameStr = inputText.getText().toString().trim();
+                String enteredCode = inputText.getText().toString().trim();
                 // Anything shorter than MAX_LENGTH is rejected, so "123" never reaches the step
                 // logic.
-                if (TextUtils.isEmpty(nameStr) || nameStr.length() < MAX_LENGTH) {
+                if (TextUtils.isEmpty(enteredCode) || enteredCode.length() < MAX_LENGTH) {
                     ToastUtil.showShortToast(getString(R.string.set_pwd_once));
                     return;
                 }
@@ -186,7 +185,7 @@ public class SetCalculatorActivity extends BasePwdActivity {
                 // The old code is compared with the stored one ignoring case; an unset value reads
                 // as "".
                 if (step == STEP_OLD) {
-                    if (nameStr.equalsIgnoreCase((String) AppPrefs.getPref(getHostForRead(),
+                    if (enteredCode.equalsIgnoreCase((String) AppPrefs.getPref(getHostForRead(),
                             "smxc_keyboard_mm", ""))) {
                         inputText.setText(getString(R.string.new_password_tip_secret));
                         inputActive = false;
@@ -197,17 +196,17 @@ public class SetCalculatorActivity extends BasePwdActivity {
                 } else if (step == STEP_NEW) {
                     inputText.setText(getString(R.string.confirm_password_tip_secret));
                     // The new code is only held here; it is saved once the confirm step matches.
-                    pendingText = nameStr;
+                    pendingText = enteredCode;
                     inputActive = false;
                     step = STEP_CONFIRM;
                 } else if (step == STEP_CONFIRM) {
-                    if (nameStr.equals(pendingText)) {
+                    if (enteredCode.equals(pendingText)) {
                         inputText.setText(getString(R.string.new_password_tip_secret));
                         inputActive = false;
                         step = STEP_DONE;
                         // On confirmation the code is written through the application context,
                         // and the is_pwd_set flag is raised before the screen closes.
-                        AppPrefs.putPref(getApplicationContext(), "smxc_keyboard_mm", nameStr);
+                        AppPrefs.putPref(getApplicationContext(), "smxc_keyboard_mm", enteredCode);
                         AppPrefs.putPref(getApplicationContext(), "is_pwd_set", Boolean.TRUE);
                         finish();
                     } else {

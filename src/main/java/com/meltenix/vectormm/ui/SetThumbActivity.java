@@ -92,8 +92,8 @@ public class SetThumbActivity extends BasePwdActivity {
      * Copies the chosen file into the folder built from folderPath. The short delay lets the copy
      * call return before the screen closes.
      */
-    private void selectThumb(int positon) {
-        ThumbnailBean thumb = thumbnails.get(positon);
+    private void selectThumb(int position) {
+        ThumbnailBean thumb = thumbnails.get(position);
         FileUtil.copy(FolderUtil.buildPath(folderPath), UriUtil.toUri(thumb.getTempPath()));
         Log.d(TAG, "thumb :" + thumb.getTempPath());
         new Handler().postDelayed(() -> {
@@ -103,8 +103,8 @@ public class SetThumbActivity extends BasePwdActivity {
 
     private void showExportNotice() {
         // The stored flag means "don't show again": when it is true the picker opens right away.
-        boolean needNotify = (Boolean) AppPrefs.getPref(activity, "dialog_export", Boolean.FALSE);
-        if (needNotify) {
+        boolean skipNotice = (Boolean) AppPrefs.getPref(activity, "dialog_export", Boolean.FALSE);
+        if (skipNotice) {
           PickerLauncher.launchPicker(this, selectVideo);
             return;
         }

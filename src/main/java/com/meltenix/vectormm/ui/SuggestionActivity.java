@@ -49,12 +49,12 @@ public class SuggestionActivity extends BasePwdActivity {
     }
 
     /**
-     * The path argument carries the feedback text from onSubmitClick, and the contact field is
+     * The content argument carries the feedback text from onSubmitClick, and the contact field is
      * read at send time.
      */
-    private void submitFeedback(String path) {
+    private void submitFeedback(String content) {
         FeedbackParams params = new FeedbackParams(
-                path, contactInput.getText().toString().trim(), "just test image"
+                content, contactInput.getText().toString().trim(), "just test image"
         );
 
         ApiRequests.sendFeedback(params, new BaseObserver<FeedbackBean>() {

@@ -269,19 +269,19 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
 
     private void updateUserInfo() {
         LoginBean token = AppPrefs.getLoginInfo();
-        String name = token.getMobile();
-        String pwd = token.getNickname();
+        String mobile = token.getMobile();
+        String nickname = token.getNickname();
         boolean isVip = token.getIsVip();
-        if (!TextUtils.isEmpty(name)) {
+        if (!TextUtils.isEmpty(mobile)) {
             // Masks the middle four digits of an 11-digit run, so 13812345678 is shown as
             // 138****5678. A mobile that does not match the pattern is shown as stored.
-            String tel = name.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+            String tel = mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
             nameText.setText(tel);
         }
 
         // A non-empty nickname replaces the masked mobile. The guest text below replaces both when
         // not logged in, so the order of these three writes decides what is shown.
-        if (!TextUtils.isEmpty(pwd)) nameText.setText(pwd);
+        if (!TextUtils.isEmpty(nickname)) nameText.setText(nickname);
         vipNotifyText.setText(isVip ? R.string.vip_notify_vip : R.string.vip_notify);
         if (!AppPrefs.isLogin(context)) {
             nameText.setText("游客，请登录");
@@ -297,20 +297,20 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
     }
 
     private void onWxRowClick(View view) {
-        boolean flag = wxCheckBox.isChecked();
+        boolean checked = wxCheckBox.isChecked();
         // Clicking the row that is already checked does nothing. This keeps exactly one of the two
         // boxes checked once either has been chosen.
-        if (flag) return; //如果本身已选还要再点是无效的
-        wxCheckBox.setChecked(!flag); //设置微信选中
-        aliCheckBox.setChecked(flag); //设置支付宝未选
+        if (checked) return; //如果本身已选还要再点是无效的
+        wxCheckBox.setChecked(!checked); //设置微信选中
+        aliCheckBox.setChecked(checked); //设置支付宝未选
     }
 
     private void onAliRowClick(View view) {
-        boolean flag = aliCheckBox.isChecked();
+        boolean checked = aliCheckBox.isChecked();
         // Same rule as the WeChat row. The two checkboxes act like a radio pair.
-        if (flag) return;
-        aliCheckBox.setChecked(!flag);
-        wxCheckBox.setChecked(flag);
+        if (checked) return;
+        aliCheckBox.setChecked(!checked);
+        wxCheckBox.setChecked(checked);
     }
 
     private void onPayClick(View view) {
@@ -419,7 +419,7 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
      * 加载Vip列表
      */
     private void loadVipProducts() {
-        BaseObserver<DataModel<VipProductsBean>> VipProductListener = new BaseObserver<DataModel<VipProductsBean>>() {
+        BaseObserver<DataModel<VipProductsBean>> vipProductListener = new BaseObserver<DataModel<VipProductsBean>>() {
             @Override
             public void onNext(DataModel<VipProductsBean> vipListModel) {
                 if (vipListModel.isSuccess()) {
@@ -434,7 +434,7 @@ public class VipActivity extends BasePwdActivity implements AbsRecycleAdapter.On
             }
         };
 
-        ApiRequests.getVipProducts(VipProductListener);
+        ApiRequests.getVipProducts(vipProductListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

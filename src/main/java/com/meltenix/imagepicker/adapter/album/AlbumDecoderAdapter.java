@@ -154,8 +154,8 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<AlbumDecoderAdapte
     @Override
     public AlbumDecoderAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.adapter_decode_item, parent, false);
-        ImageView viewById = v.findViewById(R.id.iv_select);
-        viewById.setImageResource(R.mipmap.btn_uncheck);
+        ImageView checkIcon = v.findViewById(R.id.iv_select);
+        checkIcon.setImageResource(R.mipmap.btn_uncheck);
         AlbumDecoderAdapter.ViewHolder vh = new AlbumDecoderAdapter.ViewHolder(v);
         // The holder is stored as the view's tag, so code holding only the item View can reach it.
         v.setTag(vh);

@@ -133,7 +133,7 @@ public class ImageFolder {
      * "Camera". A path without '/', or an empty or null one, leaves name unchanged, and dir is
      * never touched.
      */
-    public void setDirAndName(String path) {
+    public void setNameFromPath(String path) {
         if (TextUtils.isEmpty(path)) {
             return;
         }

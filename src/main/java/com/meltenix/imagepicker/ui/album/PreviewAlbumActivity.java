@@ -97,8 +97,8 @@ public class PreviewAlbumActivity extends BaseActivity {
      * With true the status bar stays shown with dark icons over the layout. With false the status
      * bar is hidden.
      */
-    private void setImmersiveBars(boolean specialLookup) {
-        if (specialLookup) {
+    private void setImmersiveBars(boolean showStatusBar) {
+        if (showStatusBar) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {
@@ -150,9 +150,9 @@ public class PreviewAlbumActivity extends BaseActivity {
      * These static accessors give the listener classes access to private members. setConfirmed
      * returns the value it stored.
      */
-    public static boolean setConfirmed(PreviewAlbumActivity previewAlbumActivity, boolean b) {
-        previewAlbumActivity.isConfirmed = b;
-        return b;
+    public static boolean setConfirmed(PreviewAlbumActivity previewAlbumActivity, boolean confirmed) {
+        previewAlbumActivity.isConfirmed = confirmed;
+        return confirmed;
     }
 
     public static void toggleSelectionFor(PreviewAlbumActivity previewAlbumActivity) {
@@ -193,8 +193,8 @@ public class PreviewAlbumActivity extends BaseActivity {
         return previewAlbumActivity.bottomBar;
     }
 
-    public static void applyImmersive(PreviewAlbumActivity previewAlbumActivity, boolean b) {
-        previewAlbumActivity.setImmersiveBars(b);
+    public static void applyImmersive(PreviewAlbumActivity previewAlbumActivity, boolean showStatusBar) {
+        previewAlbumActivity.setImmersiveBars(showStatusBar);
     }
 
     public static boolean isBarsVisible(PreviewAlbumActivity previewAlbumActivity) {

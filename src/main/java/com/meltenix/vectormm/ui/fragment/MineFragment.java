@@ -55,7 +55,7 @@ public class MineFragment extends BaseFragment {
     /**
      * Used as the log tag for every message this fragment and its listeners write.
      */
-    private static final String TAG7 = MineFragment.class.getSimpleName();
+    private static final String TAG = MineFragment.class.getSimpleName();
     private TextView nameText;
     private TextView vipText;
     private LoginBean loginBean;
@@ -104,11 +104,11 @@ public class MineFragment extends BaseFragment {
     private void fetchKefuInfo() {
         ApiRequests.getKefu(new BaseObserver<DataModel<KefuBean>>() {
             @Override
-            public void onNext(DataModel<KefuBean> kefuBeanBaseModel) {
+            public void onNext(DataModel<KefuBean> model) {
 
-                Log.d(TAG7, "getKefuData :" + kefuBeanBaseModel.toString());
-                if (kefuBeanBaseModel.isSuccess()) {
-                    KefuBean kefuBean = kefuBeanBaseModel.getData();
+                Log.d(TAG, "getKefuData :" + model.toString());
+                if (model.isSuccess()) {
+                    KefuBean kefuBean = model.getData();
                     if (kefuBean != null) {
                         TencentUtil.setChatUin(kefuBean.getQq());
                     }
@@ -138,8 +138,8 @@ public class MineFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(mobile)) {
                     // Masks the middle four of eleven consecutive digits, e.g. 13812345678 becomes
                     // 138****5678. A shorter number is shown unchanged.
-                    String styleCaption = mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-                    nameText.setText(styleCaption);
+                    String maskedMobile = mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                    nameText.setText(maskedMobile);
                 } else {
                     String nickname = loginBean.getNickname();
                     if (TextUtils.isEmpty(nickname)) {
@@ -183,7 +183,7 @@ public class MineFragment extends BaseFragment {
         ApiRequests.deleteAccount(new BaseObserver<LogoutBean>() {
             @Override
             public void onNext(LogoutBean logoutBean) {
-                Log.d(TAG7, "goDestory user :" + logoutBean.toString());
+                Log.d(TAG, "goDestory user :" + logoutBean.toString());
                 if (logoutBean.isSuccess()) {
                     performLogout();
                     return;
@@ -204,7 +204,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onNext(LogoutBean logoutBean) {
-                Log.d(TAG7, "goLogout :" + logoutBean.toString());
+                Log.d(TAG, "goLogout :" + logoutBean.toString());
                 if (logoutBean.isSuccess()) {
                     performLogout();
                     return;
@@ -351,7 +351,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Log.d(TAG7, "onDestroyView");
+        Log.d(TAG, "onDestroyView");
         EventBus.getDefault().unregister(this);
     }
 
@@ -374,10 +374,10 @@ public class MineFragment extends BaseFragment {
     private void showClearCacheDialog() {
 
 
-        AlertDialog.Builder customizeDialog =
+        AlertDialog.Builder builder =
                 new AlertDialog.Builder(getActivity());
         String cacheSize = getCacheSize();
-        customizeDialog.setTitle(getResources().getString(R.string.me_setting_clean))
+        builder.setTitle(getResources().getString(R.string.me_setting_clean))
                 .setMessage(String.format(getResources().getString(R.string.setting_clear_cache), cacheSize))
                 .setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
@@ -388,7 +388,7 @@ public class MineFragment extends BaseFragment {
                             }
                         })
                 .setNegativeButton("取消", null);
-        customizeDialog.create().show();
+        builder.create().show();
     }
 
     /**
@@ -405,15 +405,15 @@ public class MineFragment extends BaseFragment {
     }
 
     private void showLogoutDialog() {
-        AlertDialog.Builder customizeDialog =
+        AlertDialog.Builder builder =
                 new AlertDialog.Builder(getActivity());
         String title = "退出应用";
-        customizeDialog.setTitle(title)
+        builder.setTitle(title)
                 .setIcon(R.mipmap.ic_launcher)
                 .setMessage(getResources().getString(R.string.enter_open_logout))
                 .setPositiveButton("确定", this::onLogoutConfirm)
                 .setNegativeButton("取消", null);
-        customizeDialog.create().show();
+        builder.create().show();
     }
 
     private void showShareDialog() {
@@ -455,16 +455,16 @@ public class MineFragment extends BaseFragment {
 
 
     private void showDestroyDialog() {
-        AlertDialog.Builder customizeDialog =
+        AlertDialog.Builder builder =
                 new AlertDialog.Builder(getActivity());
         String title = "注销账户";
 
-        customizeDialog.setTitle(title)
+        builder.setTitle(title)
                 .setIcon(R.mipmap.ic_launcher)
                 .setMessage("注销后您的账户所有信息将删除，无法保存您的账户状态")
                 .setPositiveButton("确认注销", this::onDestroyConfirm)
                 .setNegativeButton("我再想想", null);
-        customizeDialog.create().show();
+        builder.create().show();
     }
 
     /**
@@ -473,14 +473,14 @@ public class MineFragment extends BaseFragment {
     private WxShareListener wxShareListener = new WxShareListener() {
         @Override
         public void onFailure(Exception e) {
-            Log.d(MineFragment.TAG7, "wxshare,onFailed :" + e.getMessage());
+            Log.d(MineFragment.TAG, "wxshare,onFailed :" + e.getMessage());
             ToastUtil.showShortToast(e.getMessage());
         }
 
         @Override
         public void onMessage(String value) {
             super.onMessage(value);
-            Log.d(MineFragment.TAG7, "wxshare,onSuccess :" + value);
+            Log.d(MineFragment.TAG, "wxshare,onSuccess :" + value);
             ToastUtil.showShortToast(value);
         }
     };
@@ -492,13 +492,13 @@ public class MineFragment extends BaseFragment {
 
         @Override
         public void onFailure(Exception e) {
-            Log.e(MineFragment.TAG7, "qq error:" + e.getMessage());
+            Log.e(MineFragment.TAG, "qq error:" + e.getMessage());
         }
 
         @Override
         public void onMessage(String value) {
             super.onMessage(value);
-            Log.e(MineFragment.TAG7, "onSuccess :qq share result:" + value);
+            Log.e(MineFragment.TAG, "onSuccess :qq share result:" + value);
         }
     };
 

@@ -36,7 +36,7 @@ import org.litepal.LitePal;
 public class NoteFragment extends BaseFragment {
 
 
-    private static final String TAG8 = NoteFragment.class.getSimpleName();
+    private static final String TAG = NoteFragment.class.getSimpleName();
     @BindView(R.id.it_toolbar)
     public LinearLayout itToolbar;
     @BindView(R.id.iv_delete)
@@ -80,9 +80,9 @@ public class NoteFragment extends BaseFragment {
     /**
      * Position indexes notes directly, so notes must match what the adapter currently shows.
      */
-    private void onNoteItemClick(NoteAdapter.ItemHolder holder2, int position) {
+    private void onNoteItemClick(NoteAdapter.ItemHolder holder, int position) {
         if (editMode) {
-            toggleNoteSelection(position, holder2);
+            toggleNoteSelection(position, holder);
         } else {
             //打开
             Bundle bundle = new Bundle();
@@ -116,7 +116,7 @@ public class NoteFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Log.d(TAG8, "onDestroyView");
+        Log.d(TAG, "onDestroyView");
     }
 
     @Override
@@ -186,12 +186,12 @@ public class NoteFragment extends BaseFragment {
         String title = "温馨提示";
         String message = "请确认是否删除该笔记";
         String confirmText = "确认删除";
-        DialogHelper.DialogConfig builder = new DialogHelper.DialogConfig();
-        builder.setTitle(title);
-        builder.setMessage(message);
-        builder.setCancelable(true);
-        builder.setConfirmText(confirmText);
-        AlertDialog alertDialog = DialogHelper.getInstance().createNotifyDialog(activity, builder, new DialogHelper.NotifyListener() {
+        DialogHelper.DialogConfig config = new DialogHelper.DialogConfig();
+        config.setTitle(title);
+        config.setMessage(message);
+        config.setCancelable(true);
+        config.setConfirmText(confirmText);
+        AlertDialog alertDialog = DialogHelper.getInstance().createNotifyDialog(activity, config, new DialogHelper.NotifyListener() {
             @Override
             public void onConfirm(AlertDialog dialog) {
                 // deleteNote clears the selection list, so iterate over a copy
@@ -215,12 +215,12 @@ public class NoteFragment extends BaseFragment {
         String title = "温馨提示";
         String message = "为了确保您的VIP权益，请登录账号后再体验";
         String confirmText = "立即登录";
-        DialogHelper.DialogConfig builder = new DialogHelper.DialogConfig();
-        builder.setTitle(title);
-        builder.setMessage(message);
-        builder.setCancelable(true);
-        builder.setConfirmText(confirmText);
-        AlertDialog alertDialog = DialogHelper.getInstance().createNotifyDialog(context, builder, new DialogHelper.NotifyListener() {
+        DialogHelper.DialogConfig config = new DialogHelper.DialogConfig();
+        config.setTitle(title);
+        config.setMessage(message);
+        config.setCancelable(true);
+        config.setConfirmText(confirmText);
+        AlertDialog alertDialog = DialogHelper.getInstance().createNotifyDialog(context, config, new DialogHelper.NotifyListener() {
             @Override
             public void onConfirm(AlertDialog dialog) {
                 openPage(LoginActivity.class);
@@ -236,12 +236,12 @@ public class NoteFragment extends BaseFragment {
         String title = "温馨提示";
         String message = "非VIP用户最多体验5次私密记事本，是否立即开通VIP?";
         String confirmText = "立即开通";
-        DialogHelper.DialogConfig builder = new DialogHelper.DialogConfig();
-        builder.setTitle(title);
-        builder.setMessage(message);
-        builder.setCancelable(true);
-        builder.setConfirmText(confirmText);
-        AlertDialog alertDialog = DialogHelper.getInstance().createNotifyDialog(activity, builder, new DialogHelper.NotifyListener() {
+        DialogHelper.DialogConfig config = new DialogHelper.DialogConfig();
+        config.setTitle(title);
+        config.setMessage(message);
+        config.setCancelable(true);
+        config.setConfirmText(confirmText);
+        AlertDialog alertDialog = DialogHelper.getInstance().createNotifyDialog(activity, config, new DialogHelper.NotifyListener() {
             @Override
             public void onConfirm(AlertDialog dialog) {
                 startPage(VipActivity.class);
@@ -313,7 +313,7 @@ public class NoteFragment extends BaseFragment {
         if (note.isSaved()) {
             note.delete();
         } else {
-            Log.d(TAG8, "delete,notebean is not saved!");
+            Log.d(TAG, "delete,notebean is not saved!");
             String content = note.getContent();
             String user = note.getUser();
             long time = note.getTime();
@@ -342,7 +342,7 @@ public class NoteFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Log.d(TAG8, "onResume(). load data ...");
+        Log.d(TAG, "onResume(). load data ...");
         reloadNotes();
     }
 }

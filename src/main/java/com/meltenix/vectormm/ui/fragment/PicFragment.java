@@ -120,10 +120,10 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Fol
     public void initData() {
         ivItAdd.setOnClickListener(view -> onAddIconClicked(view));
         tvAddFolder.setOnClickListener(view -> this.onAddTextClicked(view));
-        // The adapter's add callback goes to onFolderItemLongClicked, which also opens the new
+        // The adapter's add callback goes to onAddItemClicked, which also opens the new
         // album dialog.
         folderAdapter.setAddClickListener((view, position) -> {
-            onFolderItemLongClicked(view, position);
+            onAddItemClicked(view, position);
         });
         folderAdapter.setItemClickListener((view, position) -> PicFragment.this.onFolderItemClicked(view, position));
     }
@@ -169,23 +169,23 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Fol
     /**
      * 文件夹已存在时，在名称后加自增序号再创建
      */
-    private void createAutoRenamedFolder(File f, String nameText) {
+    private void createAutoRenamedFolder(File f, String baseName) {
         // Suffix numbers are appended to the base name, not to the previous try. For "新相册" taken,
         // it tries "新相册1", then "新相册2", until a free one is found.
-        File ff = f;
-        String newName = nameText;
+        File folder = f;
+        String newName = baseName;
         int i = 1;
-        while (ff.exists()) {
+        while (folder.exists()) {
             // Retries are always made under IMAGE_CACHE_DIR, whatever parent f had.
             String newPath = CachePaths.IMAGE_CACHE_DIR + File.separator + newName + i;
-            ff = new File(newPath);
+            folder = new File(newPath);
             i++;
         }
         // The mkdirs result is ignored, so the folder is added to the list even if creation
         // failed.
-        ff.mkdirs();
-        folders.add(buildImageFolder(ff));
-        Log.d("xxxx","autorename "+ff.getName());
+        folder.mkdirs();
+        folders.add(buildImageFolder(folder));
+        Log.d("xxxx","autorename "+folder.getName());
     }
 
     /**
@@ -283,7 +283,7 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Fol
         ensureStoragePermission(operation,"create_floder");
     }
 
-    private void onFolderItemLongClicked(View view, int position) {
+    private void onAddItemClicked(View view, int position) {
         String operation = getResources().getString(R.string.add_album);
         ensureStoragePermission(operation,"create_floder");
     }
@@ -300,13 +300,13 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Fol
     }
 
     /**
-     * Album settings are stored by path, so after a rename the entry moves to the new path key and
-     * the old key is removed. Nothing is done when there is no entry.
+     * The cover path is stored under the album path, so after a rename the entry moves to the new
+     * path key and the old key is removed. Nothing is done when there is no entry.
      */
-    private void copyAlbumPreferences(String oldPath,String newPath){
-        String json = KeyValueStore.getString(StoreKeys.of(oldPath), "");
-        if (!TextUtils.isEmpty(json)) {
-            KeyValueStore.putString(StoreKeys.of(newPath), json);
+    private void moveAlbumCover(String oldPath,String newPath){
+        String coverPath = KeyValueStore.getString(StoreKeys.of(oldPath), "");
+        if (!TextUtils.isEmpty(coverPath)) {
+            KeyValueStore.putString(StoreKeys.of(newPath), coverPath);
             KeyValueStore.remove(StoreKeys.of(oldPath));
         }
     }
@@ -362,8 +362,8 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Fol
                     dialog.dismiss();
                     return;
                 }
-                // Settings are moved only after the rename on disk has worked.
-                copyAlbumPreferences(oldPath, newPath);
+                // The cover record is moved only after the rename on disk has worked.
+                moveAlbumCover(oldPath, newPath);
                 dialog.dismiss();
                 loadFolders();
             }
@@ -391,7 +391,7 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Fol
         }
 
         @Override
-        public void onClick(DialogInterface i, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             // Deletion runs on the shared thread pool. The callback reads selectedFolder at that
             // later time, not the value it had when the dialog was confirmed.
             new DeleteFolderTask(selectedFolder, success -> deleteAlbum(success))
@@ -419,17 +419,17 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Fol
     /**
      * 尝试获取外存读写权限
      *
-     * @param tag        tips上下文对应的string
+     * @param title      tips上下文对应的string
      * @param dialogName 弹窗标识
      */
-    private void ensureStoragePermission(final String tag, final String dialogName) {
+    private void ensureStoragePermission(final String title, final String dialogName) {
         // A storage permission grant is requested on every click, and the result is handled on the
         // main thread because it opens a dialog.
         new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                if (aBoolean) {
-                    showEditFolderNameDialog(tag, dialogName);
+            public void accept(Boolean granted) throws Exception {
+                if (granted) {
+                    showEditFolderNameDialog(title, dialogName);
                 } else {
                     ToastUtil.showShortToast("当前无存储权限，请授权后再试");
                 }
@@ -440,9 +440,9 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Fol
     /**
      * 弹出新建相册窗口
      */
-    private void showEditFolderNameDialog(String tags, String dialogName) {
+    private void showEditFolderNameDialog(String title, String dialogName) {
         String hint = generateNewFolderName();
-        EditDialog editDialog = new EditDialog(true, hint, tags, new EditDialog.EditDialogListener() {
+        EditDialog editDialog = new EditDialog(true, hint, title, new EditDialog.EditDialogListener() {
             @Override
             public void onConfirm(Dialog dialog, String value) {
                 if (TextUtils.isEmpty(value)) {

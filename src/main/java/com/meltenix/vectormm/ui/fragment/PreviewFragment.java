@@ -75,13 +75,13 @@ public class PreviewFragment extends Fragment {
                     }
 
                     @Override
-                    public void onDecodeSuccess(EncryptBean beam) {
+                    public void onDecodeSuccess(EncryptBean bean) {
                         // Decode callbacks can arrive off the main thread, so the view updates are
                         // posted back to the UI thread. A page already closed shows nothing. The
                         // activity is read once, so it can't go away between the check and the post.
                         Activity activity = PreviewFragment.this.getActivity();
                         if (activity != null) {
-                            activity.runOnUiThread(() -> loadGif(beam, gifView));
+                            activity.runOnUiThread(() -> loadGif(bean, gifView));
                         }
                     }
 
@@ -99,10 +99,10 @@ public class PreviewFragment extends Fragment {
             } else {
                 DecodeHelper.decodeImage(getContext(), thumbnail, imageView, new DecodeHelper.DecodeCallback() {
                     @Override
-                    public void onDecodeSuccess(EncryptBean beam) {
+                    public void onDecodeSuccess(EncryptBean bean) {
                         Activity activity = PreviewFragment.this.getActivity();
                         if (activity != null) {
-                            activity.runOnUiThread(() -> imageView.setImage(ImageSource.uri(beam.getTempPath())));
+                            activity.runOnUiThread(() -> imageView.setImage(ImageSource.uri(bean.getTempPath())));
                         }
                     }
 

@@ -51,7 +51,7 @@ import java.util.List;
 
 public class VideoFragment extends BaseFragment implements DialogHelper.FolderListener{
 
-    private static final String TAG10 = VideoFragment.class.getSimpleName();
+    private static final String TAG = VideoFragment.class.getSimpleName();
 
     private Context context;
     private List<ImageFolder> folders;
@@ -123,8 +123,8 @@ public class VideoFragment extends BaseFragment implements DialogHelper.FolderLi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             showCreateFolderDialog(title,tag);
                         } else {
                             ToastUtil.showShortToast("当前无存储权限，请授权后再试");
@@ -172,18 +172,18 @@ public class VideoFragment extends BaseFragment implements DialogHelper.FolderLi
      * with the base name plus "1" taken, the base name plus "2".
      */
     private String generateNewAlbumName() {
-        File defaultNewName = new File(CachePaths.VIDEO_CACHE_DIR + File.separator + newAlbumName);
-        if (!defaultNewName.exists()) {
+        File candidate = new File(CachePaths.VIDEO_CACHE_DIR + File.separator + newAlbumName);
+        if (!candidate.exists()) {
             return newAlbumName;
         } else {
             int sequence = 1;
-            // The loop leaves defaultNewName on the first path that does not exist; sequence then
+            // The loop leaves candidate on the first path that does not exist; sequence then
             // points one past it.
-            while (defaultNewName.exists()) {
-                defaultNewName = new File(CachePaths.VIDEO_CACHE_DIR + File.separator + newAlbumName + sequence);
+            while (candidate.exists()) {
+                candidate = new File(CachePaths.VIDEO_CACHE_DIR + File.separator + newAlbumName + sequence);
                 sequence++;
             }
-            String albumName = defaultNewName.getName();
+            String albumName = candidate.getName();
             Log.d("xxxx","newName "+albumName);
             return albumName;
         }
@@ -314,16 +314,16 @@ public class VideoFragment extends BaseFragment implements DialogHelper.FolderLi
         // cleanup run in the task's callback.
         DialogHelper.getInstance().createConfirmDialog(context,getResources().getString(R.string.tips_dialog_delete_album_resource),
                 new DialogInterface.OnClickListener() {
-                    private void deleteAlbum(boolean bool){
-                        ToastUtil.showShortToast(getResources().getString(bool ? R.string.delete_finish : R.string.delete_failed));
+                    private void deleteAlbum(boolean success){
+                        ToastUtil.showShortToast(getResources().getString(success ? R.string.delete_finish : R.string.delete_failed));
                         refreshFolders(VideoFragment.this);
-                        if (bool) {
+                        if (success) {
                             KeyValueStore.remove(StoreKeys.of(selectedFolder.getDir()));
                         }
                     }
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DeleteFolderTask deleteTask = new DeleteFolderTask(selectedFolder, bool -> deleteAlbum(bool));
+                        DeleteFolderTask deleteTask = new DeleteFolderTask(selectedFolder, success -> deleteAlbum(success));
                         deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }).show();
@@ -334,20 +334,20 @@ public class VideoFragment extends BaseFragment implements DialogHelper.FolderLi
     }
 
     public static void relocateAlbum(VideoFragment fragment,String folderDir,String newDir) {
-        fragment.moveAlbumFiles(folderDir, newDir);
+        fragment.moveAlbumCover(folderDir, newDir);
     }
 
     @Override
     public void onRename(AlertDialog alertDialog) {
         dismissOptions();
-        DialogHelper.DialogConfig builder = new DialogHelper.DialogConfig()
+        DialogHelper.DialogConfig config = new DialogHelper.DialogConfig()
                 .setTitle(App.appContext.getString(R.string.tips_please_input_album_name))
                 .setCancelable(false)
                 .setEditable(true)
                 .setPositiveText(App.appContext.getString(R.string.dialog_default_positive_text))
                 .setNegativeText(App.appContext.getString(R.string.dialog_default_negative_text));
 
-        DialogHelper.getInstance().createEditDialog(context,builder, new DialogHelper.EditListener() {
+        DialogHelper.getInstance().createEditDialog(context,config, new DialogHelper.EditListener() {
             @Override
             public void onConfirm(AlertDialog dialog, String inputText) {
                 // Empty input keeps the dialog open so the user can retry; an existing target also
@@ -394,13 +394,13 @@ public class VideoFragment extends BaseFragment implements DialogHelper.FolderLi
     }
 
     /**
-     * Copies the value stored under the old folder's key to the new folder's key, then removes the
-     * old key. Nothing is written when no value is stored.
+     * Copies the cover path stored under the old folder's key to the new folder's key, then
+     * removes the old key. Nothing is written when no value is stored.
      */
-    private void moveAlbumFiles(String folderDir, String newDir) {
-        String nodeTree = KeyValueStore.getString(StoreKeys.of(folderDir), "");
-        if (!TextUtils.isEmpty(nodeTree)) {
-            KeyValueStore.putString(StoreKeys.of(newDir), nodeTree);
+    private void moveAlbumCover(String folderDir, String newDir) {
+        String coverPath = KeyValueStore.getString(StoreKeys.of(folderDir), "");
+        if (!TextUtils.isEmpty(coverPath)) {
+            KeyValueStore.putString(StoreKeys.of(newDir), coverPath);
             KeyValueStore.remove(StoreKeys.of(folderDir));
         }
     }
@@ -465,8 +465,8 @@ public class VideoFragment extends BaseFragment implements DialogHelper.FolderLi
         fragment.showCreateFolderDialog(title,tag);
     }
 
-    public static void addFolderAndRefreshFor(VideoFragment fragment, String s) {
-        fragment.addFolderAndRefresh(s);
+    public static void addFolderAndRefreshFor(VideoFragment fragment, String albumName) {
+        fragment.addFolderAndRefresh(albumName);
     }
 
     public static ImageFolder getSelectedFolder(VideoFragment fragment) {
