@@ -200,7 +200,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
         thumbnails.addAll(intent.getParcelableArrayListExtra(EXTRA_DATA_KEY));
         currentPosition = intent.getIntExtra(EXTRA_POSITION_KEY, 0);
         albumFolder = intent.getStringExtra("select_folder");
-        viewPager = (ViewPager) findViewById(R.id.preview_view_pager);
+        viewPager = findViewById(R.id.preview_view_pager);
         pagerAdapter = new PreviewFragmentPagerAdapter(getSupportFragmentManager(), thumbnails);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
@@ -215,13 +215,13 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ControlList
     @Override
     public void initData(Bundle savedInstanceState) {
         setupStatusBar();
-        backView = (ImageView) findViewById(R.id.iv_back);
-        nameView = (TextView) findViewById(R.id.tv_pic_name);
+        backView = findViewById(R.id.iv_back);
+        nameView = findViewById(R.id.tv_pic_name);
         backView.setOnClickListener(this);
 
-        deleteLayout = (LinearLayout) findViewById(R.id.it_delete_lyt);
+        deleteLayout = findViewById(R.id.it_delete_lyt);
         deleteLayout.setOnClickListener(this);
-        restoreLayout = (LinearLayout) findViewById(R.id.it_restore_lyt);
+        restoreLayout = findViewById(R.id.it_restore_lyt);
         restoreLayout.setOnClickListener(this);
 
         exportDialog = DialogHelper.getInstance().createLoadingDialog(this, getString(R.string.export_resource), false);

@@ -188,9 +188,9 @@ public class WebActivity extends NoPermissionActivity {
                webUrl = (String) intent.getExtras().get("webUrl");
                LogUtil.log("title :" + title + " , webUrl :" + webUrl);
           }
-          titleView = (TextView) findViewById(R.id.tv_title);
-          backButton = (ImageView) findViewById(R.id.iv_back);
-          webView = (WebView) findViewById(R.id.it_webview);
+          titleView = findViewById(R.id.tv_title);
+          backButton = findViewById(R.id.iv_back);
+          webView = findViewById(R.id.it_webview);
      }
 
      @Override

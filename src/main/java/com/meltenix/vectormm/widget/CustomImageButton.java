@@ -25,8 +25,8 @@ public class CustomImageButton extends LinearLayout {
           LayoutInflater.from(context).inflate(R.layout.widget_image_text_btn, this, true);
           this.context = context;
 
-          imageView = (ImageView) findViewById(R.id.img);
-          textView = (TextView) findViewById(R.id.text);
+          imageView = findViewById(R.id.img);
+          textView = findViewById(R.id.text);
 
           loadAttributes(context, attrs);
      }
@@ -45,8 +45,8 @@ public class CustomImageButton extends LinearLayout {
           // is recycled.
           a.recycle();
 
-          imageView = (ImageView) findViewById(R.id.img);
-          textView = (TextView) findViewById(R.id.text);
+          imageView = findViewById(R.id.img);
+          textView = findViewById(R.id.text);
           imageView.setImageResource(imgId);
           textView.setText(text);
      }

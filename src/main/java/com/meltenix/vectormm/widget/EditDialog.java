@@ -99,11 +99,11 @@ public class EditDialog extends DialogFragment {
           View view = inflater.inflate(R.layout.dialog_edit_item, container);
           Dialog dialog = getDialog();
 
-          TextView titleTv = (TextView) view.findViewById(R.id.title);
-          TextView detailTv = (TextView) view.findViewById(R.id.detail);
-          Button cancelButton = (Button) view.findViewById(R.id.btn_cancel);
-          Button okButton = (Button) view.findViewById(R.id.btn_ok);
-          EditText et = (EditText) view.findViewById(R.id.id_edit_text);
+          TextView titleTv = view.findViewById(R.id.title);
+          TextView detailTv = view.findViewById(R.id.detail);
+          Button cancelButton = view.findViewById(R.id.btn_cancel);
+          Button okButton = view.findViewById(R.id.btn_ok);
+          EditText et = view.findViewById(R.id.id_edit_text);
 
           detailTv.setText(R.string.dialog_default_message);
           cancelButton.setText(R.string.dialog_default_negative_text);

@@ -44,9 +44,9 @@ public class FolderDialog extends DialogFragment {
     }
 
     private void bindViews() {
-        renameButton = (TextView) dialogView.findViewById(R.id.id_tv_rename);
-        deleteButton = (TextView) dialogView.findViewById(R.id.id_tv_delete);
-        cancelButton = (TextView) dialogView.findViewById(R.id.id_tv_cancle);
+        renameButton = dialogView.findViewById(R.id.id_tv_rename);
+        deleteButton = dialogView.findViewById(R.id.id_tv_delete);
+        cancelButton = dialogView.findViewById(R.id.id_tv_cancle);
         renameButton.setOnClickListener(view -> onRenameClicked(view));
         deleteButton.setOnClickListener(view -> onDeleteClicked(view));
         cancelButton.setOnClickListener(view -> onCancelClicked(view));

@@ -27,8 +27,8 @@ public class RioImgText extends LinearLayout {
           LayoutInflater.from(context).inflate(R.layout.widget_rio_img_text, this, true);
           this.context = context;
 
-          imageView = (ImageView) findViewById(R.id.img);
-          textView = (TextView) findViewById(R.id.text);
+          imageView = findViewById(R.id.img);
+          textView = findViewById(R.id.text);
 
           loadAttributes(context, attrs);
      }
@@ -50,8 +50,8 @@ public class RioImgText extends LinearLayout {
                   DialogLayout.dpToPx(context, 6.0F));
           a.recycle();
 
-          imageView = (ImageView) findViewById(R.id.img);
-          textView = (TextView) findViewById(R.id.text);
+          imageView = findViewById(R.id.img);
+          textView = findViewById(R.id.text);
           imageView.setImageResource(imgId);
 
           LinearLayout.LayoutParams imgParam = (LinearLayout.LayoutParams) imageView.getLayoutParams();

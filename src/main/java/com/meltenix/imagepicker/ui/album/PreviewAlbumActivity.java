@@ -164,14 +164,14 @@ public class PreviewAlbumActivity extends BaseActivity {
     }
 
     private void initView() {
-        viewPager = (MyViewPager) findViewById(R.id.vp_image);
-        indicatorText = (TextView) findViewById(R.id.tv_indicator);
-        picNameText = (TextView) findViewById(R.id.tv_pic_name);
-        confirmText = (TextView) findViewById(R.id.tv_confirm);
-        confirmButton = (FrameLayout) findViewById(R.id.btn_confirm);
-        selectText = (TextView) findViewById(R.id.tv_select);
-        topBar = (RelativeLayout) findViewById(R.id.rl_top_bar);
-        bottomBar = (RelativeLayout) findViewById(R.id.rl_bottom_bar);
+        viewPager = findViewById(R.id.vp_image);
+        indicatorText = findViewById(R.id.tv_indicator);
+        picNameText = findViewById(R.id.tv_pic_name);
+        confirmText = findViewById(R.id.tv_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
+        selectText = findViewById(R.id.tv_select);
+        topBar = findViewById(R.id.rl_top_bar);
+        bottomBar = findViewById(R.id.rl_bottom_bar);
 
 
         // fill status bar height
@@ -209,7 +209,7 @@ public class PreviewAlbumActivity extends BaseActivity {
         previewAlbumActivity.showBars();
     }
 
-    public static ArrayList getThumbnails(PreviewAlbumActivity previewAlbumActivity) {
+    public static ArrayList<ThumbnailBean> getThumbnails(PreviewAlbumActivity previewAlbumActivity) {
         return previewAlbumActivity.thumbnails;
     }
 
@@ -331,7 +331,7 @@ public class PreviewAlbumActivity extends BaseActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The position given here is the page at the left edge while dragging, so the name
                 // can change before a swipe settles.
-                String path = ((ThumbnailBean) getThumbnails(PreviewAlbumActivity.this).get(position)).getPath();
+                String path = getThumbnails(PreviewAlbumActivity.this).get(position).getPath();
                 Log.d(PreviewAlbumActivity.getTag(), "onPageScrolled,path :" + path);
                 if (!TextUtils.isEmpty(path)) {
                     // Shows only the part after the last slash; "/a/b/c.jpg" gives "c.jpg". A path
@@ -351,10 +351,10 @@ public class PreviewAlbumActivity extends BaseActivity {
                 // The pager position is 0-based, so the third page of 10 shows "3/10".
                 getIndicatorText(PreviewAlbumActivity.this).setText(
                         (position + 1) + "/" + getThumbnails(PreviewAlbumActivity.this).size());
-                String path = ((ThumbnailBean) getThumbnails(PreviewAlbumActivity.this).get(position)).getPath();
+                String path = getThumbnails(PreviewAlbumActivity.this).get(position).getPath();
                 Log.d(PreviewAlbumActivity.getTag(), "onPageScrolled,path :" + path);
 
-                refreshSelectionFor(PreviewAlbumActivity.this, (ThumbnailBean) getThumbnails(PreviewAlbumActivity.this).get(position));
+                refreshSelectionFor(PreviewAlbumActivity.this, getThumbnails(PreviewAlbumActivity.this).get(position));
             }
 
             @Override

@@ -137,9 +137,9 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Fol
         folders = new ArrayList<>();
         thumbnails = new ArrayList<>();
         context = getContext();
-        ivItAdd = (ImageView) rootView.findViewById(R.id.it_iv_add);
-        tvAddFolder = (TextView) rootView.findViewById(R.id.tv_add_floder);
-        rvFolders = (RecyclerView) rootView.findViewById(R.id.it_rv_image);
+        ivItAdd = rootView.findViewById(R.id.it_iv_add);
+        tvAddFolder = rootView.findViewById(R.id.tv_add_floder);
+        rvFolders = rootView.findViewById(R.id.it_rv_image);
         rvFolders.setLayoutManager(new GridLayoutManager(context, 2));
         folderAdapter = new FolderAdapter(context);
         moreDialog = DialogHelper.getInstance().createFolderDialog(context, this);
@@ -150,7 +150,7 @@ public class PicFragment extends AdImageRootFragment implements DialogHelper.Fol
      */
     @Override
     public void bindAdView(View rootView) {
-        adContainer = (FrameLayout) rootView.findViewById(R.id.banner_container);
+        adContainer = rootView.findViewById(R.id.banner_container);
     }
 
     @Override

@@ -60,12 +60,12 @@ public class PreviewFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_album_preview, container, false);
-        final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) rootView.findViewById(R.id.id_iv_image);
+        final SubsamplingScaleImageView imageView = rootView.findViewById(R.id.id_iv_image);
         // 3 is passed straight to the view as its minimum scale type.
         imageView.setMinimumScaleType(3);
-        final PhotoView gifView = (PhotoView) rootView.findViewById(R.id.id_iv_image_gif);
-        VideoView videoView = (VideoView) rootView.findViewById(R.id.id_video_view);
-        ImageView videoController = (ImageView) rootView.findViewById(R.id.id_iv_video_controller);
+        final PhotoView gifView = rootView.findViewById(R.id.id_iv_image_gif);
+        VideoView videoView = rootView.findViewById(R.id.id_video_view);
+        ImageView videoController = rootView.findViewById(R.id.id_iv_video_controller);
         //图片：GIF 与普通图片分别解码显示
         if (PickerMode.getInstance().isValidMode(thumbnail.getType())) {
             if (PickerMode.getInstance().isSingle(thumbnail.getType())) {

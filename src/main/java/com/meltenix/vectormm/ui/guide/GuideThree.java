@@ -26,7 +26,7 @@ public class GuideThree extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_guide_three, null);
-        button = (Button) view.findViewById(R.id.id_fragment_three_guide_btn);
+        button = view.findViewById(R.id.id_fragment_three_guide_btn);
         button.setOnClickListener((View v) -> onNextClick(v) );
         return view;
     }
