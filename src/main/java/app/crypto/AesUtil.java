@@ -63,8 +63,7 @@ public class AesUtil {
 
             try {
                 byte[] original = cipher.doFinal(encrypted);
-                String originalString = new String(original, StandardCharsets.UTF_8);
-                return originalString;
+                return new String(original, StandardCharsets.UTF_8);
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return null;

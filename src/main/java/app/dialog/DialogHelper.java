@@ -131,8 +131,7 @@ public class DialogHelper {
             editText.setText(text);
             // Puts the cursor after the prefilled text. For example, "abc" gives index 3, and an
             // empty string gives 0.
-            int selectIndex = text.length() == 0 ? 0 : text.length();
-            editText.setSelection(selectIndex);
+            editText.setSelection(text.length());
         } else {
             editText.setVisibility(View.GONE);
         }

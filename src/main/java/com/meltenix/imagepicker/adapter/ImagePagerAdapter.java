@@ -132,8 +132,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         final PhotoView photoView = scrapViews.remove(0);
-        Image imageItem = images.get(position);
-        final Image image = imageItem;
+        final Image image = images.get(position);
         container.addView(photoView);
         // GIFs skip the size cap and the ratio handling in displayBitmap and always fit centre.
         if (image.isGif()) {

@@ -96,7 +96,6 @@ public class AboutUsActivity extends BasePwdActivity{
         try {
             packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             version = packInfo.versionName;
-            int versionCode = packInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -353,7 +353,6 @@ public class AlbumActivity extends AdRootActivity {
                 } else {
                     // Outside selection mode, a tap opens the preview at the tapped position with
                     // the full list.
-                    ThumbnailBean t = thumbnails.get(pos);
                     AlbumPreviewActivity.start(context, thumbnails, pos, 1, folderPath);
                 }
 
@@ -784,8 +783,7 @@ public class AlbumActivity extends AdRootActivity {
             return;
         }
 
-        boolean b = event.isNeedRefresh();
-        if (!b) {
+        if (!event.isNeedRefresh()) {
             return;
         }
 

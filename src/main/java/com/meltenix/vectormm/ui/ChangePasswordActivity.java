@@ -112,9 +112,7 @@ public class ChangePasswordActivity extends BaseSecretActivity {
 
             @Override
             public void onConfirm(AlertDialog dialog) {
-                final BaseActivity baseActivity = getBaseActivity(ChangePasswordActivity.this);
-                final Context appContext = baseActivity.getApplicationContext();
-                TencentUtil.openQqChat(appContext);
+                TencentUtil.openQqChat(getBaseActivity(ChangePasswordActivity.this).getApplicationContext());
                 dialog.dismiss();
             }
 

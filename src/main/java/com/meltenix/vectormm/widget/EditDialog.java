@@ -121,9 +121,8 @@ public class EditDialog extends DialogFragment {
                     defaultText = et.getText().toString().trim();
                     et.setText(defaultText);
                }
-               int selectLen = defaultText.length() == 0 ? 0 : defaultText.length();
                // Places the cursor at the end of the text. For "abc" the selection is 3.
-               et.setSelection(selectLen);
+               et.setSelection(defaultText.length());
           } else {
                et.setVisibility(View.GONE);
           }

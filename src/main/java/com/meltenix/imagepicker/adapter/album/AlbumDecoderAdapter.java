@@ -283,8 +283,7 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<AlbumDecoderAdapte
                 break;
             }
             for (ThumbnailBean thumbnailBean : thumbnails) {
-                String thumbnailBeanPath = thumbnailBean.getPath();
-                if (path.equals(thumbnailBeanPath)) {
+                if (path.equals(thumbnailBean.getPath())) {
                     if (!selectedThumbnails.contains(thumbnailBean)) {
                         selectedThumbnails.add(thumbnailBean);
                     }

@@ -146,8 +146,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Views are taken from the front of the pool and returned at the end by destroyItem.
         final PhotoView photoView = scrapViews.remove(0);
-        ThumbnailBean thumbnailBean = thumbnails.get(position);
-        final ThumbnailBean thumbnail = thumbnailBean;
+        final ThumbnailBean thumbnail = thumbnails.get(position);
         container.addView(photoView);
         // GIFs bypass the 8192 px cap and the ratio check, and always use FIT_CENTER.
         if (thumbnail.isGif()) {

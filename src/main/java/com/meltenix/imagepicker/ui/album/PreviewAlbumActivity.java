@@ -237,8 +237,7 @@ public class PreviewAlbumActivity extends BaseActivity {
         selectText.setCompoundDrawables(
                 selectedThumbnails.contains(item) ? checkedDrawable : uncheckedDrawable,
                 null, null, null);
-        int selected = selectedThumbnails.size();
-        updateConfirmButton(selected);
+        updateConfirmButton(selectedThumbnails.size());
     }
 
     private void toggleCurrentSelection() {

@@ -20,8 +20,6 @@ public class GuideOne extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so layout parameters come from the layout's root alone.
-        View view = inflater.inflate(R.layout.fragment_guide_one, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_guide_one, null);
     }
 }
