@@ -209,7 +209,7 @@ public class DialogHelper {
         // attributes only take effect after setAttributes is called.
         final Window folderWindow = folderDialog.getWindow();
         if (folderWindow != null) {
-            folderWindow.setBackgroundDrawable(new ColorDrawable(0));
+            folderWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             folderWindow.setGravity(Gravity.BOTTOM);
             folderWindow.setWindowAnimations(R.style.ActivityStyle);
             WindowManager.LayoutParams wlp = folderWindow.getAttributes();

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class NotifyDialog extends Dialog {
             button = contentView.findViewById(androidx.core.R.id.dialog_button);
             // The default button label is applied at construction. setButton later replaces the
             // text.
-            ViewUtil.setStyledText(new WeakReference<>(button), "我知道了", 4, 1);
+            ViewUtil.setStyledText(new WeakReference<>(button), "我知道了", 4, Typeface.BOLD);
         }
 
         /**

@@ -3,6 +3,7 @@
 package com.next.easynavigation.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -30,7 +31,7 @@ public class EasyNavigationBar extends LinearLayout {
     private int tabTextSize = 12;
     private int tabTextTop = 4;
     private int normalTextColor = 0xFF666666;
-    private int selectTextColor = 0xFF000000;
+    private int selectTextColor = Color.BLACK;
     private ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
     private final FrameLayout container;
     private final LinearLayout tabBar;
@@ -45,7 +46,7 @@ public class EasyNavigationBar extends LinearLayout {
         container.setId(View.generateViewId());
         addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         tabBar = new LinearLayout(context);
-        tabBar.setBackgroundColor(0xFFFFFFFF);
+        tabBar.setBackgroundColor(Color.WHITE);
         addView(tabBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 

@@ -365,7 +365,7 @@ public class SplashActivity extends BootBaseActivity {
     }
 
     private void initUmeng() {
-        UMConfigure.init(this, 1, "");
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
         UMConfigure.setLogEnabled(false);
         MobclickAgent.setSessionContinueMillis(40000);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);

@@ -63,7 +63,7 @@ public class ImageSelectorActivity extends BaseActivity {
     public static final String KEY_RESULT = "select_result";
 
     /** PreviewAlbumActivity.launch starts the preview with this request code and answers with it. */
-    private static final int REQUEST_PREVIEW = 18;
+    public static final int REQUEST_PREVIEW = 18;
     private static final int REQUEST_CAMERA = 0x10;
     private static final int REQUEST_PERMISSION = 0x11;
 

@@ -353,7 +353,7 @@ public class AlbumActivity extends AdRootActivity {
                 } else {
                     // Outside selection mode, a tap opens the preview at the tapped position with
                     // the full list.
-                    AlbumPreviewActivity.start(context, thumbnails, pos, 1, folderPath);
+                    AlbumPreviewActivity.start(context, thumbnails, pos, AlbumPreviewActivity.SOURCE_TYPE_ALBUM, folderPath);
                 }
 
             }
@@ -486,10 +486,10 @@ public class AlbumActivity extends AdRootActivity {
     private void handlePickedData() {
         if (pickedThumbnails == null || pickedThumbnails.size() == 0)
             return;
-        // Every picked item is marked with source type 1. A temp path is set only when a file key
-        // can be built.
+        // Every picked item is marked with source type DECODE. A temp path is set only when a file
+        // key can be built.
         for (ThumbnailBean thumbnail : pickedThumbnails) {
-            thumbnail.setSourceType(1);
+            thumbnail.setSourceType(ThumbnailBean.DECODE);
             String filekey = FileKeys.getKey(thumbnail.getPath());
             if (!TextUtils.isEmpty(filekey)) {
                 thumbnail.setTempPath(new File(CachePaths.TEMP_DIR, filekey).getAbsolutePath());

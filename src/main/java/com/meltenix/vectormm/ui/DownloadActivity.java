@@ -184,7 +184,7 @@ public class DownloadActivity extends BaseActivity {
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
         alertDialog.show();
-        DialogLayout.setDialogCenteredWidth(alertDialog,270);
+        DialogLayout.setDialogCenteredWidth(alertDialog,DialogLayout.DIALOG_WIDTH);
     }
     private void navigateToLoginOrMain() {
         if(!AppPrefs.isLogin(getApplicationContext())){

@@ -84,7 +84,7 @@ public class NoteDetailActivity extends BasePwdActivity {
             }
         });
         dialog.show();
-        DialogLayout.setDialogCenteredWidth(dialog,270);
+        DialogLayout.setDialogCenteredWidth(dialog,DialogLayout.DIALOG_WIDTH);
     }
 
     @Override

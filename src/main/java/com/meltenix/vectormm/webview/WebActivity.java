@@ -46,10 +46,9 @@ public class WebActivity extends NoPermissionActivity {
       */
      private void setupWebView() {
 
-          // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so an https page may load http resources. The
-          // setting only exists from Lollipop on.
+          // An https page may load http resources. The setting only exists from Lollipop on.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-               webView.getSettings().setMixedContentMode(0);
+               webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
           }
 
           webView.loadUrl(webUrl);

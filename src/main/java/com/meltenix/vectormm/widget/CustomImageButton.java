@@ -32,14 +32,12 @@ public class CustomImageButton extends LinearLayout {
      }
 
      public void loadAttributes(Context context, AttributeSet attrs) {
-          // Index 0 is the image resource and index 1 is the text. These positions must follow the
-          // attribute order of the CustomImageButton styleable.
           TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomImageButton);
 
-          String text = a.getString(1);
+          String text = a.getString(R.styleable.CustomImageButton_cib_text);
           // A missing image attribute falls back to the launcher icon. A missing text attribute
           // leaves the label null.
-          int imgId = a.getResourceId(0, R.mipmap.ic_launcher);
+          int imgId = a.getResourceId(R.styleable.CustomImageButton_cib_image, R.mipmap.ic_launcher);
 
           // The values are read before recycle, because the TypedArray must not be used after it
           // is recycled.

@@ -2,6 +2,7 @@ package com.meltenix.vectormm.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -109,7 +110,7 @@ public class FolderDialog extends DialogFragment {
         Window window = getDialog().getWindow();
 
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.ActivityStyle);
 

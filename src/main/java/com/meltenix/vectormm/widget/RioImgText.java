@@ -35,18 +35,16 @@ public class RioImgText extends LinearLayout {
 
      public void loadAttributes(Context context, AttributeSet attrs) {
           TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RioImgText);
-          // Indices 0 to 4 are the image, image size, text, font size and margin. They must match
-          // the order of the RioImgText styleable.
-          String text = a.getString(2);
-          int imgId = a.getResourceId(0, R.mipmap.ic_launcher);
+          String text = a.getString(R.styleable.RioImgText_rit_text);
+          int imgId = a.getResourceId(R.styleable.RioImgText_rit_image, R.mipmap.ic_launcher);
           // The default size is 43dp, converted to pixels. On a density of 3 that gives about
           // 129px.
-          int imgWH = a.getDimensionPixelSize(1,
+          int imgWH = a.getDimensionPixelSize(R.styleable.RioImgText_rit_imageSize,
                   DialogLayout.dpToPx(context, 43.0F));
           // The fallback of 12 is raw pixels, not dp or sp, so the default text stays small on
           // dense screens.
-          int fontSize = a.getDimensionPixelSize(3, 12);
-          int marginSize = a.getDimensionPixelSize(4,
+          int fontSize = a.getDimensionPixelSize(R.styleable.RioImgText_rit_textSize, 12);
+          int marginSize = a.getDimensionPixelSize(R.styleable.RioImgText_rit_textSpacing,
                   DialogLayout.dpToPx(context, 6.0F));
           a.recycle();
 

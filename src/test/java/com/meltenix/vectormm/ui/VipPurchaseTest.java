@@ -21,6 +21,7 @@ import com.meltenix.vectormm.R;
 import com.meltenix.vectormm.TestSupport;
 import com.meltenix.vectormm.ui.guide.LoginActivity;
 import com.meltenix.vectormm.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
@@ -128,7 +129,7 @@ public class VipPurchaseTest {
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         server.setVip(PHONE, true);
         PayResp paid = new PayResp();
-        paid.errCode = 0;
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
         Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(paid);
         TestSupport.idleUntil(() -> dialogShows("支付成功！"));
         assertTrue(AppPrefs.isVip());

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.common.AppPrefs;
+import app.common.PickerLauncher;
 import app.picker.core.crypto.FileCrypto;
 import app.picker.core.task.AppThreadPool;
 import app.picker.data.store.KeyValueStore;
@@ -418,7 +419,7 @@ public class VaultJobsTest {
         assertEquals(app.getString(R.string.export_notify), tapAdd(album));
         latestDialog().findViewById(androidx.core.R.id.dialog_button).performClick();
         ShadowActivity.IntentForResult request = shadowOf(album).getNextStartedActivityForResult();
-        assertEquals(0x12, request.requestCode);
+        assertEquals(PickerLauncher.REQUEST_CODE_PICK, request.requestCode);
         ImageSelectorActivity picker = start(ImageSelectorActivity.class, request.intent).get();
         waitFor(() -> count(picker.findViewById(R.id.rv_image)) > 1);
         return picker;
@@ -443,7 +444,7 @@ public class VaultJobsTest {
         pick(picker, 1, 2);
         item(picker.findViewById(R.id.rv_image), 3).performClick();
         ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(18, request.requestCode);
+        assertEquals(ImageSelectorActivity.REQUEST_PREVIEW, request.requestCode);
         PreviewAlbumActivity preview = start(PreviewAlbumActivity.class, request.intent).get();
         preview.findViewById(R.id.tv_select).performClick();
         preview.findViewById(R.id.tv_confirm).performClick();

@@ -29,6 +29,7 @@ import com.meltenix.imagepicker.BaseActivity;
 import com.meltenix.imagepicker.R;
 import com.meltenix.imagepicker.adapter.album.AlbumPagerAdapter;
 import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
+import com.meltenix.imagepicker.ui.ImageSelectorActivity;
 import com.meltenix.imagepicker.view.MyViewPager;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class PreviewAlbumActivity extends BaseActivity {
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(
-                    Color.parseColor("#ffffff"));
+                    Color.WHITE);
         }
     }
 
@@ -377,18 +378,18 @@ public class PreviewAlbumActivity extends BaseActivity {
         intent.putExtra("max_select_count", max);
         intent.putExtra("is_single", isSingle);
         intent.putExtra("position", position);
-        // Request code 18 must match what the caller checks in onActivityResult.
-        activity.startActivityForResult(intent, 18);
+        // The caller checks this request code in onActivityResult.
+        activity.startActivityForResult(intent, ImageSelectorActivity.REQUEST_PREVIEW);
     }
 
     @Override
     public void finish() {
         Intent result = new Intent();
         result.putExtra("is_confirm", isConfirmed);
-        // The result is always set, with code 18 rather than RESULT_OK, including when the user
-        // backs out. The caller tells confirm from cancel by "is_confirm", which stays false
+        // The result is always set, with REQUEST_PREVIEW rather than RESULT_OK, including when the
+        // user backs out. The caller tells confirm from cancel by "is_confirm", which stays false
         // unless the confirm button was pressed.
-        setResult(18, result);
+        setResult(ImageSelectorActivity.REQUEST_PREVIEW, result);
         super.finish();
     }
 

@@ -441,7 +441,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onMoments(AlertDialog dialog) {
-                WxShareUtil.share(activity, 1, wxShareListener);
+                WxShareUtil.share(activity, WxShareUtil.SCENE_TIMELINE, wxShareListener);
                 dialog.dismiss();
             }
 

@@ -202,7 +202,7 @@ public class NoteFragment extends BaseFragment {
             }
         });
         alertDialog.show();
-        DialogLayout.setDialogCenteredWidth(alertDialog,270);
+        DialogLayout.setDialogCenteredWidth(alertDialog,DialogLayout.DIALOG_WIDTH);
     }
 
     private void updateEmptyState(boolean emptyState) {
@@ -228,7 +228,7 @@ public class NoteFragment extends BaseFragment {
             }
         });
         alertDialog.show();
-        DialogLayout.setDialogCenteredWidth(alertDialog,270);
+        DialogLayout.setDialogCenteredWidth(alertDialog,DialogLayout.DIALOG_WIDTH);
     }
 
 
@@ -249,7 +249,7 @@ public class NoteFragment extends BaseFragment {
             }
         });
         alertDialog.show();
-        DialogLayout.setDialogCenteredWidth(alertDialog,270);
+        DialogLayout.setDialogCenteredWidth(alertDialog,DialogLayout.DIALOG_WIDTH);
     }
 
 

@@ -61,8 +61,7 @@ public class PreviewFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_album_preview, container, false);
         final SubsamplingScaleImageView imageView = rootView.findViewById(R.id.id_iv_image);
-        // 3 is passed straight to the view as its minimum scale type.
-        imageView.setMinimumScaleType(3);
+        imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
         final PhotoView gifView = rootView.findViewById(R.id.id_iv_image_gif);
         VideoView videoView = rootView.findViewById(R.id.id_video_view);
         ImageView videoController = rootView.findViewById(R.id.id_iv_video_controller);
@@ -127,9 +126,9 @@ public class PreviewFragment extends Fragment {
             imageView.setVisibility(View.GONE);
             gifView.setVisibility(View.GONE);
             player = new VideoPlayer();
-            // Source type 1 plays from the temp path; every other value plays from the original
+            // Source type DECODE plays from the temp path; every other value plays from the original
             // path.
-            if(thumbnail.getSourceType()==1) {
+            if(thumbnail.getSourceType()==ThumbnailBean.DECODE) {
                 player.setup(videoView, thumbnail.getTempPath(), videoController);
             }
             else player.setup(videoView, thumbnail.getPath(), videoController);
