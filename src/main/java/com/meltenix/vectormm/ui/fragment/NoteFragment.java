@@ -51,12 +51,12 @@ public class NoteFragment extends BaseFragment {
     public RecyclerView rvNote;
     @BindView(R.id.iv_add)
     public ImageView ivAdd;
+    private Context context;
+    private NoteAdapter adapter;
     /**
      * The notes list is handed to the adapter and then changed in place by reloadNotes, so it must
      * not be reassigned.
      */
-    private Context context;
-    private NoteAdapter adapter;
     private ArrayList<NoteBean> notes;
     private Unbinder unbinder;
     private boolean editMode = false;
