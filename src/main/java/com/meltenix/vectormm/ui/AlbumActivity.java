@@ -443,7 +443,7 @@ public class AlbumActivity extends AdRootActivity {
             String encodeFilePath = CachePaths.DECODE_CACHE_DIR + File.separator + key;
             String albumFilePath = folderPath + File.separator + key;
             // If the original file is still at its path, nothing needs restoring. Only the cached
-            // copies, the stored entry and the folder's path record go, and the count drops.
+            // copies, the stored entry and the folder's cover record go, and the count drops.
             if (FileUtil.exists(t.getPath())) {
                 FileUtil.delete(t.getTempPath());
                 FileUtil.delete(encodeFilePath);

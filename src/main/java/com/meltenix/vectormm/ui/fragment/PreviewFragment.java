@@ -126,8 +126,8 @@ public class PreviewFragment extends Fragment {
             imageView.setVisibility(View.GONE);
             gifView.setVisibility(View.GONE);
             player = new VideoPlayer();
-            // Source type DECODE plays from the temp path; every other value plays from the original
-            // path.
+            // Source type DECODE plays from the temp path; every other value plays from the
+            // original path.
             if(thumbnail.getSourceType()==ThumbnailBean.DECODE) {
                 player.setup(videoView, thumbnail.getTempPath(), videoController);
             }
